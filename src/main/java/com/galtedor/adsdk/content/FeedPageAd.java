@@ -1,0 +1,25 @@
+package com.galtedor.adsdk.content;
+
+import android.content.Context;
+
+public class FeedPageAd {
+    public static final String TAG = "FeedPageAd";
+
+    public FeedPageLoader mFeedPageAd;
+
+    public interface FeedPageAdListener {
+        void onPageLoaded(FeedPageAdData adData);
+
+        void onADError(int code);
+    }
+
+    public FeedPageAd(Context context, String appId, String posId, FeedPageAdListener feedPageAdListener) {
+        if (appId !=null && appId.length() != 0 && posId != null && posId.length() != 0) {
+            mFeedPageAd = new FeedPageLoader(context, appId, posId, feedPageAdListener);
+        }
+    }
+
+    public void loadAd() {
+        mFeedPageAd.requestAds();
+    }
+}

@@ -1,0 +1,7 @@
+package umc.auth;
+
+import org.json.JSONObject;
+
+public interface ResultListener {
+    void onResult(JSONObject result);
+}
