@@ -82,15 +82,15 @@ public class MainTabConfig {
      * Giving it "= null" would wipe the cache after tabCount is counted. The count is taken once
      * and does not follow later changes to the list.
      */
-    public static int tabCount = getTabs().size();//每次启动只调用一次
+    public static int tabCount = getNormalTabs().size();//每次启动只调用一次
     /**
      * Holds a position in the current tab list, not a tab type. NO_TAB means nothing has been
      * selected yet.
      */
-    public static int currentTab = NO_TAB;//当前选中的位置
+    public static int currentIndex = NO_TAB;//当前选中的位置
 
     /**
-     * Built lazily by getTabs and never cleared by clearTabCache.
+     * Built lazily by getNormalTabs and never cleared by clearTabCache.
      */
     public static List<BookStoreBottomTab> tabs;
     /**
@@ -276,7 +276,7 @@ public class MainTabConfig {
      * Builds the normal mode list once. The VIP and listen tabs are left out under
      * needFirstEditionPingBi, which gives shelf, store, mine with mine at 2 instead of 4.
      */
-    public static List<BookStoreBottomTab> getTabs() {
+    public static List<BookStoreBottomTab> getNormalTabs() {
         if (tabs != null) return tabs;
 
         tabs = new ArrayList<>();
@@ -447,11 +447,11 @@ public class MainTabConfig {
     }
 
     public static boolean isBookshelfSelected() {
-        return currentTab == TAB_BOOKSHELF;
+        return currentIndex == TAB_BOOKSHELF;
     }
 
     public static boolean isStoreSelected() {
-        return currentTab == TAB_BOOKSTORE;
+        return currentIndex == TAB_BOOKSTORE;
     }
 
     /**
@@ -459,7 +459,7 @@ public class MainTabConfig {
      * fifth.
      */
     public static boolean isMineSelected() {
-        return currentTab == TAB_MINE_ALT;
+        return currentIndex == TAB_MINE_ALT;
     }
 
     /**
@@ -472,7 +472,18 @@ public class MainTabConfig {
                 || FreeControl.getInstance().isCurrentFreeMode()) {
             tabIndex = PluginHost.getInstance().isLiveEnabled() ? TAB_MINE_LIVE : mineTabIndex;
         }
-        return currentTab == tabIndex;
+        return currentIndex == tabIndex;
+    }
+
+    /**
+     * The community tip points at position 4, so it is off in layouts where mine is not fifth:
+     * the normal list under needFirstEditionPingBi, and free or lite lists with mine elsewhere.
+     */
+    public static boolean isCommunityTipDisabled() {
+        if (FreeControl.getInstance().isCurrentFreeMode() || FreeControl.getInstance().isCurrentLiteMode()) {
+            return mineTabIndex != TAB_MINE_ALT;
+        }
+        return Util.needFirstEditionPingBi();
     }
 
     @Deprecated

@@ -133,6 +133,8 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
     };
 
     private boolean fragmentVisible;
+    /** The state saved by onSaveInstanceState, whose per-tab bundles recreated tabs get back. */
+    private Bundle savedTabStates;
     private FreeModeObserver freeModeObserver = new FreeModeObserver() {
         @Override
         public void onSwitchToFreeMode() {
@@ -162,11 +164,8 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
             } else {
                 int titleOld = MainTabConfig.currentIndex;
                 selectTab(tag);
-                if (FreeControl.getInstance().isCurrentFreeMode()) {
-                    reportFreeTabClick(tag);
-                } else {
-                    reportNormalTabClick(tag);
-                }
+                // MainTabConfig maps the position by the tab list that is shown.
+                MainTabConfig.switchTab(tag);
                 // Leaving tab 0 tells SignManager the bookshelf was left. Entering tab 0 shows any
                 // pending sign display.
                 if (titleOld == 0) {
@@ -230,7 +229,13 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
         }
 
         initFreeMode();
+        if (FreeControl.getInstance().isCurrentFreeMode()) {
+            rebuildFreeTabs();
+        } else {
+            addTabViews(tabLayout);
+        }
 
+        savedTabStates = bundle;
         int position = resolveInitialTab(bundle);
 
         LOG.time("MainTabFragment setPosition start");
@@ -295,10 +300,10 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
      */
     private int resolveInitialTab(Bundle bundle) {
         int position;
+        // No tab of this new fragment is shown yet, also on re-creation.
+        MainTabConfig.currentIndex = -1;
         if (bundle == null) {
             // 第一次进
-            MainTabConfig.currentIndex = -1;
-
             if (SPHelper.getInstance().getBoolean("enterBookStore", false)) {
                 position = 1;
             } else {
@@ -634,11 +639,14 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
         // With index -1, tabHolders[index] would throw. The -1 check only short-circuits into the
         // creation branch, and tabHolders[-1] is still written below.
         if (index == -1 || tabHolders[index] == null) {
+            if (savedState == null && savedTabStates != null) {
+                savedState = savedTabStates.getBundle(String.valueOf(index));
+            }
             TabHolder holder = new TabHolder();
             if (FreeControl.getInstance().isCurrentFreeMode()) {
-                fragment = MainTabConfig.createFreeFragment(index);
+                fragment = MainTabConfig.createTabFragment(index);
             } else {
-                fragment = MainTabConfig.createNormalFragment(index);
+                fragment = MainTabConfig.createTabFragmentLegacy(index);
             }
 
             fragment.setCoverFragmentManager(getCoverFragmentManager());
