@@ -26,12 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /**
- * Starts the content server stand-in and the app as Android starts it; resets what the app keeps
- * in static fields, since Robolectric keeps them from one test to the next.
+ * Starts the content server stand-in and the app as Android starts it, in a fresh process.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = FreshProcessApplication.class)
 public abstract class AppTestCase {
 
     protected ContentServer server;
@@ -41,15 +42,6 @@ public abstract class AppTestCase {
     public void startServer() throws Exception {
         server = ContentServer.start();
         SPHelper.getInstance().setString(URL.KEY_SERVER_HOST, server.getHost());
-        MainTabConfig.tabs = null;
-        MainTabConfig.freeTabs = null;
-        MainTabConfig.currentIndex = MainTabConfig.NO_TAB;
-        for (String[] field : new String[][]{{"popup.PopupQueue", "instance"}, {"com.torbedor.iReader.sign.SignManager", "instance"},
-                {"com.torbedor.iReader.free.FreeControl", "instance"}, {"com.torbedor.iReader.tools.Util", "sLastClickTime"}}) {
-            java.lang.reflect.Field f = Class.forName(field[0]).getDeclaredField(field[1]);
-            f.setAccessible(true);
-            f.set(null, f.getType() == long.class ? (Object) 0L : null);
-        }
         BEvent.takePending();
     }
 

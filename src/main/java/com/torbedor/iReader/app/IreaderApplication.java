@@ -4,6 +4,9 @@ import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.torbedor.iReader.fileDownload.apk.ApkReceiver;
+import com.torbedor.iReader.free.FreeModelReceiver;
+
 public class IreaderApplication extends Application {
 
     private static IreaderApplication instance;
@@ -19,6 +22,8 @@ public class IreaderApplication extends Application {
         super.onCreate();
         instance = this;
         mHandler = new Handler(Looper.getMainLooper());
+        ApkReceiver.registerReceiver(this);
+        FreeModelReceiver.registerReceiver();
     }
 
     /**
