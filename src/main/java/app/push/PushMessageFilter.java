@@ -2,8 +2,8 @@ package app.push;
 
 import android.text.TextUtils;
 
-import com.torbedor.iReader.app.PATH;
-import com.torbedor.iReader.tools.FILE;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.tools.LOG;
 
 import java.util.Arrays;
@@ -18,7 +18,7 @@ public class PushMessageFilter
 
     public static final int MAX_HISTORY_SIZE = 8;
     public static final String SEPARATOR = "-";
-    public static final String HISTORY_FILE = PATH.getCacheDirInternal() + ".key_pushid_history";
+    public static final String HISTORY_FILE = APP.getCacheDirInternal() + ".key_pushid_history";
 
     /**
      * Returns true the first time an id is seen within the last 8 ids, and moves the id to the
@@ -29,7 +29,7 @@ public class PushMessageFilter
     {
         boolean isNew;
         List<String> historyKey = new CopyOnWriteArrayList<>();
-        String strData = FILE.readPathContent(HISTORY_FILE);
+        String strData = Util.readPathContent(HISTORY_FILE);
         LOG.I("PushMessageFilter", "strData:" + strData + " pushId:" + pushId+" myPid:"+android.os.Process.myPid());
         // A missing, empty or blank file counts as no history.
         if (strData != null && !TextUtils.isEmpty(strData.trim()))
@@ -57,7 +57,7 @@ public class PushMessageFilter
             }
             historyKeyStr.append(historyKey.get(i));
         }
-        FILE.writePathContent(HISTORY_FILE, historyKeyStr.toString());
+        Util.writePathContent(HISTORY_FILE, historyKeyStr.toString());
         LOG.I("PushMessageFilter", "historyKey.toString():" + historyKeyStr.toString() + " result:" + isNew);
         historyKey.clear();
         historyKeyStr.setLength(0);

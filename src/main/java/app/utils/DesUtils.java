@@ -1,6 +1,6 @@
 package app.utils;
 
-import com.torbedor.iReader.tools.BASE64;
+import android.util.Base64;
 import com.torbedor.iReader.tools.LOG;
 
 import java.security.SecureRandom;
@@ -30,7 +30,7 @@ public class DesUtils {
             // A 64-bit initialization vector
             IvParameterSpec iv = new IvParameterSpec(key.getBytes("UTF-8"));
             cipher.init(Cipher.DECRYPT_MODE, secretKey, iv);
-            return new String(cipher.doFinal(BASE64.decode(base)), "UTF-8");
+            return new String(cipher.doFinal(Base64.decode(base, Base64.DEFAULT)), "UTF-8");
         } catch (Exception e) {
             com.torbedor.iReader.tools.LOG.e(e);
         }

@@ -16,6 +16,13 @@ public class APP {
         return getAppContext().getResources();
     }
 
+    /**
+     * 应用内部缓存目录，以路径分隔符结尾
+     */
+    public static String getCacheDirInternal() {
+        return getAppContext().getCacheDir().getAbsolutePath() + "/";
+    }
+
     public static String getString(int resId) {
         return getResources().getString(resId);
     }

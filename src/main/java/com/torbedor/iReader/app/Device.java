@@ -18,6 +18,14 @@ public class Device {
         return info.getType();
     }
 
+    public static int DisplayWidth() {
+        return APP.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int DisplayHeight() {
+        return APP.getResources().getDisplayMetrics().heightPixels;
+    }
+
     public static int getVersionCode() {
         try {
             Context context = APP.getAppContext();

@@ -126,8 +126,14 @@ public class Util {
         Map<String, String> map = new ArrayMap<>();
         map.put("page_type", data.page_type);
         map.put("cli_res_type", data.cli_res_type);
+        if (data.page_name != null) {
+            map.put("page_name", data.page_name);
+        }
         if (data.cli_res_name != null) {
             map.put("cli_res_name", data.cli_res_name);
+        }
+        if (data.ext != null) {
+            map.putAll(data.ext);
         }
         if (data.blocks != null) {
             JSONArray blocks = new JSONArray();
@@ -150,6 +156,27 @@ public class Util {
      */
     public static boolean needFirstEditionPingBi() {
         return SPHelper.getInstance().getBoolean("KEY_FIRST_EDITION_PINGBI", false);
+    }
+
+    /**
+     * 读出文件的全部文字，文件不存在或读不出时为 null
+     */
+    public static String readPathContent(String path) {
+        try {
+            return new String(java.nio.file.Files.readAllBytes(new java.io.File(path).toPath()), "UTF-8");
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    public static boolean writePathContent(String path, String content) {
+        try {
+            java.nio.file.Files.write(new java.io.File(path).toPath(), content.getBytes("UTF-8"));
+            return true;
+        } catch (IOException e) {
+            LOG.e(e);
+            return false;
+        }
     }
 
     /**

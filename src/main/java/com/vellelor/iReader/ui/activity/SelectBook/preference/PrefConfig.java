@@ -1,6 +1,6 @@
 package com.vellelor.iReader.ui.activity.SelectBook.preference;
 
-import com.torbedor.iReader.app.DeviceInfor;
+import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.tools.Util;
 
 import java.util.ArrayList;
@@ -78,11 +78,11 @@ public class PrefConfig {
      * which are 0 until this sets them.
      */
     public static void initLayoutSizes() {
-        screenHeight = DeviceInfor.DisplayHeight();
-        screenWidth = DeviceInfor.DisplayWidth();
+        screenHeight = Device.DisplayHeight();
+        screenWidth = Device.DisplayWidth();
         // The widened width is the display width plus 100 dp, so translated children still have
         // room.
-        extendedWidth = DeviceInfor.DisplayWidth() + Util.dipToPixel2(100);
+        extendedWidth = Device.DisplayWidth() + Util.dipToPixel2(100);
         topOffset = PrefScaleUtil.scaleHeight(56);
         baseSize = PrefScaleUtil.scaleWidth(100);
         // Shifting left by 1 doubles the value, e.g. a base of 100 px gives 200 px.
