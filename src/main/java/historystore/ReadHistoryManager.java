@@ -1,58 +1,33 @@
 package historystore;
 
-import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
-import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.history.bean.ReadHistoryInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 阅读历史的存储，最近阅读的在前
+ * 阅读历史的存储（应用数据库 DBAdapter 中的 read_history 表），最近阅读的在前
  */
-public class ReadHistoryManager extends SQLiteOpenHelper {
+public class ReadHistoryManager {
 
-    public static final String DB_NAME = "read_history.db";
-    public static final String TABLE = "read_history";
+    public static final String TABLE = DBAdapter.TABLE_READ_HISTORY;
 
     private static ReadHistoryManager instance;
 
-    private final Context mContext;
-
-    private ReadHistoryManager(Context context) {
-        super(context, DB_NAME, null, 1);
-        mContext = context;
-    }
-
-    public static synchronized ReadHistoryManager getInstance() {
-        Context context = APP.getAppContext();
-        if (instance == null || instance.mContext != context) {
-            if (instance != null) {
-                instance.close();
-            }
-            instance = new ReadHistoryManager(context);
+    public static ReadHistoryManager getInstance() {
+        if (instance == null) {
+            instance = new ReadHistoryManager();
         }
         return instance;
     }
 
-    @Override
-    public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, bookid INTEGER, name TEXT,"
-                + " author TEXT, type INTEGER, cid INTEGER, chapter_name TEXT, date INTEGER, pic TEXT, position TEXT,"
-                + " status TEXT, file_path TEXT)");
-    }
-
-    @Override
-    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-    }
-
     public ArrayList<ReadHistoryInfo> queryAll() {
         ArrayList<ReadHistoryInfo> list = new ArrayList<>();
-        Cursor cursor = getReadableDatabase().query(TABLE, null, null, null, null, null, "date DESC");
+        Cursor cursor = DBAdapter.getInstance().getReadableDatabase().query(TABLE, null, null, null, null, null, "date DESC");
         try {
             while (cursor.moveToNext()) {
                 ReadHistoryInfo info = new ReadHistoryInfo();
@@ -80,7 +55,7 @@ public class ReadHistoryManager extends SQLiteOpenHelper {
      * 删除列表中选中（mSelect）的记录
      */
     public void delete(List<ReadHistoryInfo> list) {
-        SQLiteDatabase db = getWritableDatabase();
+        SQLiteDatabase db = DBAdapter.getInstance().getWritableDatabase();
         db.beginTransaction();
         try {
             for (ReadHistoryInfo info : list) {

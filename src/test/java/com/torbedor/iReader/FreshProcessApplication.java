@@ -29,9 +29,9 @@ public class FreshProcessApplication extends IreaderApplication {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        super.onCreate();
         MainTabConfig.tabs = null;
         MainTabConfig.freeTabs = null;
         MainTabConfig.currentIndex = MainTabConfig.NO_TAB;
-        super.onCreate();
     }
 }

@@ -11,12 +11,13 @@ import com.torbedor.iReader.read.Book.BookItem;
 import java.util.ArrayList;
 
 /**
- * 书架数据库
+ * 应用数据库：书架和阅读历史
  */
 public class DBAdapter extends SQLiteOpenHelper {
 
     public static final String DB_NAME = "book.db";
     public static final String TABLE_BOOK = "booklist";
+    public static final String TABLE_READ_HISTORY = "read_history";
 
     private static DBAdapter instance;
 
@@ -42,6 +43,9 @@ public class DBAdapter extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE " + TABLE_BOOK + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, bookid INTEGER,"
                 + " name TEXT, author TEXT, type INTEGER, pic TEXT)");
+        db.execSQL("CREATE TABLE " + TABLE_READ_HISTORY + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, bookid INTEGER, name TEXT,"
+                + " author TEXT, type INTEGER, cid INTEGER, chapter_name TEXT, date INTEGER, pic TEXT, position TEXT,"
+                + " status TEXT, file_path TEXT)");
     }
 
     @Override

@@ -29,7 +29,7 @@ public class ReadHistoryFragmentTest extends AppTestCase {
     private ReadHistoryFragment fragment;
 
     private static void addHistory(int bookId, String name, int type, int chapter, String chapterName, long date) {
-        ReadHistoryManager.getInstance().getWritableDatabase().execSQL(
+        DBAdapter.getInstance().getWritableDatabase().execSQL(
                 "INSERT INTO read_history (bookid, name, type, cid, chapter_name, date) VALUES (?, ?, ?, ?, ?, ?)",
                 new Object[]{bookId, name, type, chapter, chapterName, date});
     }
