@@ -47,8 +47,4 @@ public class GuideUI {
         mGuideView = guide;
         GuideUtil.onGuideShown(key);
     }
-
-    public boolean isShowing() {
-        return mGuideView != null && mGuideView.getParent() != null;
-    }
 }
