@@ -1,12 +1,17 @@
 package historyadapter;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.torbedor.iReader.cache.glide.ZyImageLoader;
+import com.torbedor.iReader.cache.glide.ZyImageLoaderListener;
 import com.torbedor.iReader.history.bean.ReadHistoryInfo;
 import com.torbedor.iReader.history.ui.ReadHistoryItemView;
+import com.torbedor.iReader.tools.TextUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,6 +121,23 @@ public class ReadHistoryAdapter extends RecyclerView.Adapter<ReadHistoryAdapter.
         view.setIsInBookShelf(info.mIsInBookShelf);
         view.setType(info.mResType);
         view.setIsEdit(mEditMode, info.mSelect);
+        // 封面按记录的 pic 加载；没有 pic 或加载失败时保持空封面
+        view.coverImage.setImageDrawable(null);
+        view.coverImage.setTag(info.mPicUrl);
+        if (!TextUtil.isEmpty(info.mPicUrl)) {
+            ZyImageLoader.getInstance().get(info.mPicUrl, new ZyImageLoaderListener() {
+                @Override
+                public void onResponse(Bitmap bitmap, String url, boolean isImmediate) {
+                    if (url.equals(view.coverImage.getTag())) {
+                        view.coverImage.setImageBitmap(bitmap);
+                    }
+                }
+
+                @Override
+                public void onError(Exception e, String url, Drawable errorDrawable) {
+                }
+            }, view.coverImage.getLayoutParams().width, 0, null);
+        }
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

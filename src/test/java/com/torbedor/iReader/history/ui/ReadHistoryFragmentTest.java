@@ -2,9 +2,11 @@ package com.torbedor.iReader.history.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toolbar;
@@ -165,5 +167,20 @@ public class ReadHistoryFragmentTest extends AppTestCase {
         click(row(1));
         assertEquals(Arrays.asList("长篇", "漫画"), storedNames());
         assertEquals(2, fragment.recyclerView.getChildCount());
+    }
+
+    @Test
+    public void aRowShowsItsRecordsCoverFromTheServer() throws Exception {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(6, 9, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        server.putImage("cover", png.toByteArray());
+        DBAdapter.getInstance().getWritableDatabase().execSQL("INSERT INTO read_history (bookid, name, type, cid, date, pic) VALUES (?, ?, ?, ?, ?, ?)",
+                new Object[]{1, "有图", 26, 1, 2, server.getHost() + "/image/cover"});
+        addHistory(2, "无图", 0, 1, null, 1);
+        open();
+        waitFor(() -> row(0).coverImage.getDrawable() != null);
+        assertEquals(9, ((BitmapDrawable) row(0).coverImage.getDrawable()).getBitmap().getHeight());
+        assertNull(row(1).coverImage.getDrawable());
     }
 }
