@@ -87,6 +87,14 @@ public abstract class AppTestCase {
         }
     }
 
+    /** A black PNG of the given size, for the content server to serve. */
+    protected static byte[] png(int width, int height) throws Exception {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
     protected static List<BEvent.Event> events(String name) {
         List<BEvent.Event> found = new ArrayList<>();
         for (BEvent.Event event : BEvent.takePending()) {

@@ -171,10 +171,7 @@ public class ReadHistoryFragmentTest extends AppTestCase {
 
     @Test
     public void aRowShowsItsRecordsCoverFromTheServer() throws Exception {
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(6, 9, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(image, "png", png);
-        server.putImage("cover", png.toByteArray());
+        server.putImage("cover", png(6, 9));
         DBAdapter.getInstance().getWritableDatabase().execSQL("INSERT INTO read_history (bookid, name, type, cid, date, pic) VALUES (?, ?, ?, ?, ?, ?)",
                 new Object[]{1, "有图", 26, 1, 2, server.getHost() + "/image/cover"});
         addHistory(2, "无图", 0, 1, null, 1);

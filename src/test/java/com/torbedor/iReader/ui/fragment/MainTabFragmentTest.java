@@ -344,7 +344,7 @@ public class MainTabFragmentTest extends AppTestCase {
     public void theDialogShowsTheServersImageAndOpensFreeMode() throws Exception {
         server.setMode(2);
         server.setPopImage("pop");
-        server.putImage("pop", png());
+        server.putImage("pop", png(4, 4));
         setFreeData(new String(com.torbedor.iReader.tools.Util.httpGet(server.getHost() + "/free/mode"), "UTF-8"));
         start();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
@@ -384,13 +384,6 @@ public class MainTabFragmentTest extends AppTestCase {
         idle();
         WebFragment detail = (WebFragment) activity.getCoverFragmentManager().getTopFragment();
         assertTrue(shadowOf(find(detail.getView(), WebView.class)).getLastLoadedUrl().startsWith(server.getHost() + "/free/detail?"));
-    }
-
-    private static byte[] png() throws Exception {
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(image, "png", out);
-        return out.toByteArray();
     }
 
     // --- the community tip ---
