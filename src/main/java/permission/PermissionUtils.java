@@ -216,7 +216,7 @@ public class PermissionUtils {
     public static synchronized void onRequestPermissionsResult(
             int requestCode, int[] grantResults) {
 
-        // A null result array counts as denied. An empty array counts as granted.
+        // A null or empty result array counts as denied.
         boolean granted = allGranted(grantResults);
 
         // The result must arrive with the key that requestPermissionsAsync allocated. An unknown
@@ -357,12 +357,13 @@ public class PermissionUtils {
                         View view = LayoutInflater.from(activity).inflate(R.layout.permission_announce, null);
                         TextView text = (TextView) view.findViewById(R.id.permission_text);
                         text.setText(content);
-                        // The popup is held only through a WeakReference, so the stored reference
-                        // may read null once the popup has been collected.
-                        announcePopupRef = new WeakReference<>(new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                        announcePopupRef.get().setContentView(view);
-                        announcePopupRef.get().setFocusable(true);
-                        announcePopupRef.get().showAtLocation(activity.getWindow().getDecorView(), Gravity.TOP, 0, Util.dipToPixel2(20));
+                        // The stored reference is weak, so the popup is set up through a local
+                        // one; once shown, its window keeps it alive until it is dismissed.
+                        PopupWindow popup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                        announcePopupRef = new WeakReference<>(popup);
+                        popup.setContentView(view);
+                        popup.setFocusable(true);
+                        popup.showAtLocation(activity.getWindow().getDecorView(), Gravity.TOP, 0, Util.dipToPixel2(20));
                     }
                 }
             }, POPUP_DELAY_MILLIS);
@@ -396,7 +397,8 @@ public class PermissionUtils {
         }
 
         // Each call replaces the stored popup. A popup that is still showing from an earlier call
-        // is no longer reachable through explanationPopup.
+        // is dismissed first.
+        dismissExplanationPopup();
         explanationPopup = new PopupWindow(explanationView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         explanationPopup.setContentView(explanationView);
         explanationPopup.setFocusable(true);
@@ -404,11 +406,10 @@ public class PermissionUtils {
     }
 
     /**
-     * A null array is false. An empty array is true, because the loop never finds a non-granted
-     * entry.
+     * A null or empty array is false: an interrupted request returns no results.
      */
     public static boolean allGranted(int[] grantResults) {
-        if (grantResults == null) return false;
+        if (grantResults == null || grantResults.length == 0) return false;
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 return false;
@@ -549,7 +550,7 @@ public class PermissionUtils {
         textView.setTextColor(0xA6222222);
         textView.setTextSize(16);
 
-        linearLayout.addView(textView, layoutParams);
+        linearLayout.addView(textView, new LinearLayout.LayoutParams(layoutParams));
         // Rows are added only for the storage and phone-state permissions. Any other permission in
         // the array adds nothing to the body.
         for (String permission : permissions) {
@@ -560,7 +561,7 @@ public class PermissionUtils {
                 text.setTextColor(0xFF101010);
                 text.setTextSize(16);
                 layoutParams.topMargin = 0;
-                linearLayout.addView(text, layoutParams);
+                linearLayout.addView(text, new LinearLayout.LayoutParams(layoutParams));
                 TextView desc = new TextView(APP.getAppContext());
                 if (requestCode == 1) {
                     text.setVisibility(View.GONE);
@@ -572,7 +573,7 @@ public class PermissionUtils {
                 desc.setTextSize(14);
                 desc.setLineSpacing(0, 1.3F);
                 layoutParams.topMargin = APP.getResources().getDimensionPixelOffset(R.dimen.dp_3);
-                linearLayout.addView(desc, layoutParams);
+                linearLayout.addView(desc, new LinearLayout.LayoutParams(layoutParams));
             } else if (PERMISSION_READ_PHONE_STATE.equals(permission)) {
 
                 TextView text = new TextView(APP.getAppContext());
@@ -580,7 +581,7 @@ public class PermissionUtils {
                 text.setTextColor(0xFF101010);
                 text.setTextSize(16);
                 layoutParams.topMargin = 0;
-                linearLayout.addView(text, layoutParams);
+                linearLayout.addView(text, new LinearLayout.LayoutParams(layoutParams));
 
                 TextView desc = new TextView(APP.getAppContext());
                 desc.setText(APP.getString(R.string.zz_tip_msg_permission_phone1));
@@ -588,7 +589,7 @@ public class PermissionUtils {
                 desc.setTextSize(14);
                 desc.setLineSpacing(0, 1.3F);
                 layoutParams.topMargin = APP.getResources().getDimensionPixelOffset(R.dimen.dp_3);
-                linearLayout.addView(desc, layoutParams);
+                linearLayout.addView(desc, new LinearLayout.LayoutParams(layoutParams));
             }
         }
 
@@ -980,6 +981,7 @@ public class PermissionUtils {
                         // On denial, the permissions are filtered again and the dialog is shown
                         // with request code 1, which switches it to the alternate storage wording.
                         PermissionUtils.showPermissionDialog(filterUngrantedPermissions(permissions), null, 1);
+                        invokeCallback(callback, false);
                     }
                 }
             });

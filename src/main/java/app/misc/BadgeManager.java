@@ -56,11 +56,11 @@ public class BadgeManager {
     }
 
     /**
-     * The early return reads only the in-memory count. Only this class's own writes set that
-     * count, never a read of storage alone.
+     * The early return reads the stored count, so a count left from an earlier process is cleared
+     * too. Synchronized with addBadgeNum, so an increment never writes over a clear.
      */
-    public void clearBadge(Context context) {
-        if (badgeCount == 0) {
+    public synchronized void clearBadge(Context context) {
+        if (getBadgeNum() == 0) {
             return;
         }
         SPHelperTemp.getInstance().setInt(BADGE_NUM_KEY, 0);

@@ -48,7 +48,7 @@ public class CertManager {
         // 移动联盟安全证书文件名
         String pkgName = IreaderApplication.getInstance().getPackageName();
         if ("com.vellelor.cata.dryd".equals(pkgName)) {
-            CERT_FILE_NAME = "src/MiDuFree/assets/com.vellelor.cata.dryd.pem";
+            CERT_FILE_NAME = "com.vellelor.cata.dryd.pem";
         } else if ("com.syhzx.qbFree".equals(pkgName)) {
             CERT_FILE_NAME = "com.syhzx.qbFree.pem";
         } else if ("com.vellelor.xincao.lianyue".equals(pkgName)) {
@@ -58,7 +58,7 @@ public class CertManager {
         } else if ("com.vellelor.cata.zyts".equals(pkgName)) {
             CERT_FILE_NAME = "com.vellelor.cata.zyts.pem";
         } else if ("com.vellelor.cata.akmh".equals(pkgName)) {
-            CERT_FILE_NAME = "src/LianYue/assets/com.vellelor.cata.akmh.pem";
+            CERT_FILE_NAME = "com.vellelor.cata.akmh.pem";
         }
     }
 
@@ -105,6 +105,7 @@ public class CertManager {
 
             InputStream is = IreaderApplication.getInstance().getAssets().open(CERT_FILE_NAME);
             if (is != null) {
+                is.close();
                 path = CERT_FILE_NAME;
                 LOG.E(tag, "assets里存在证书：" + path);
                 return path;

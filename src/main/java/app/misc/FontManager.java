@@ -171,7 +171,7 @@ public class FontManager {
                                 if (filePath.endsWith(".ftf.ttf")) {
                                     // The map stores the renamed path, because the old path no
                                     // longer exists after the rename.
-                                    String realFilePath = filePath.replaceAll(".ttf", "");
+                                    String realFilePath = filePath.substring(0, filePath.length() - ".ttf".length());
                                     FILE.rename(filePath, realFilePath);
                                     filePath = realFilePath;
                                 }

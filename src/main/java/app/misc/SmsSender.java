@@ -59,7 +59,8 @@ public class SmsSender {
     }
 
     /**
-     * Logs the popup click with tg "0" and pos "2". The settings action uses tg "1".
+     * Logs the popup click with tg "0" and pos "2", then tells the pending callback of the failure.
+     * The settings action uses tg "1".
      */
     public static Runnable createDenyAction() {
       return new Runnable(){
@@ -69,6 +70,7 @@ public class SmsSender {
               param.put("tg", "0");
               param.put("pos", "2");
               BEvent.event("usPe_popup_click", param);
+              onSmsFailed();
           }
       };
 
@@ -132,8 +134,8 @@ public class SmsSender {
 
     /**
      * The callback is stored and the receiver registered before the permission request, so a
-     * result broadcast arriving early is still caught. If the request throws, the callback stays
-     * registered.
+     * result broadcast arriving early is still caught. If the request throws, the callback is told
+     * of the failure and the receiver is released.
      */
     public static void  requestSendSms(final String phone, final String msg, SmsResultCallback tempCallback, Object callbackTag,Runnable r) {
         callback = tempCallback;
@@ -142,7 +144,7 @@ public class SmsSender {
         try {
             requestSmsPermission(phone,msg,r);
         } catch (Throwable e) {
-
+            onSmsFailed();
             return;
         }
     }

@@ -227,6 +227,7 @@ public class CalendarReminder {
             }
             return true;
         } catch (Throwable e) {
+            e.printStackTrace();
         }
         return false;
     }
@@ -246,6 +247,7 @@ public class CalendarReminder {
         long timestamp = startTime * 1000;
 
         boolean isTitleRepeated = data.optBoolean("isTitleRepeated");
+        allowDuplicateTitle = isTitleRepeated;
 
         if (TextUtils.isEmpty(title)) {
             return false;

@@ -38,7 +38,7 @@ public class AuthnHelper {
     public Context appContext;
     public String appId;
     public Handler handler;
-    public static String baseUrl = "http://dev.10086.cn";
+    public static String baseUrl = "https://dev.10086.cn";
     public String subscriberId = "000";
     public String redirectUrl;
     public LoadingDialog loadingDialog;

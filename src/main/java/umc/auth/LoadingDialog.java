@@ -47,8 +47,8 @@ public class LoadingDialog extends Dialog {
         );
         if (context.getResources().getConfiguration().orientation == 2) {
             DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-            int i = (int) context.getResources()
-                    .getDisplayMetrics().density * 100;
+            int i = (int) (context.getResources()
+                    .getDisplayMetrics().density * 100);
             LinearLayout.LayoutParams localMarginLayoutParams = (LinearLayout.LayoutParams) numberInfoLayout
                     .getLayoutParams();
             localMarginLayoutParams.setMargins(0, i, 0, 0);
