@@ -49,6 +49,9 @@ public class TtBannerImpl {
                 @Override
                 public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                     if (ads == null || ads.size() == 0) {
+                        if (mListener != null) {
+                            mListener.onADError(102006);
+                        }
                         return;
                     }
                     mTTAd = ads.get(0);
@@ -69,7 +72,9 @@ public class TtBannerImpl {
 
                         @Override
                         public void onRenderFail(View view, String msg, int code) {
-
+                            if (mListener != null) {
+                                mListener.onADError(102006);
+                            }
                         }
 
                         @Override

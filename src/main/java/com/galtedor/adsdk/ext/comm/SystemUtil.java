@@ -20,8 +20,10 @@ public class SystemUtil {
             PackageInfo packageInfo = packageManager.getPackageInfo(
                     context.getPackageName(), 0);
             int labelRes = packageInfo.applicationInfo.labelRes;
-            // Any failure, including a missing label resource, falls into the catch below.
-            return context.getResources().getString(labelRes);
+            // A literal label has no resource id (0) and is read from the application info; any
+            // other failure falls into the catch below.
+            return labelRes != 0 ? context.getResources().getString(labelRes)
+                    : packageManager.getApplicationLabel(packageInfo.applicationInfo).toString();
         } catch (Exception e) {
             e.printStackTrace();
             // Returns a single space rather than null or an empty string on failure, so callers

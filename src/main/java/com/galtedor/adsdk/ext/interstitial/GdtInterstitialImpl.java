@@ -118,7 +118,9 @@ public class GdtInterstitialImpl {
 
                 @Override
                 public void onRenderFail() {
-
+                    if (mListener != null) {
+                        mListener.onADError(102006);
+                    }
                 }
             };
             // mContext must be an Activity or this cast throws ClassCastException.

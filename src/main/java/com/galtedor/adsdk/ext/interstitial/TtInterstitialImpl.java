@@ -59,9 +59,11 @@ public class TtInterstitialImpl {
 
                 @Override
                 public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                    // An empty or null list returns without any callback, so the caller hears
-                    // neither success nor error.
+                    // An empty or null list is reported as error 102006.
                     if (ads == null || ads.size() == 0) {
+                        if (mListener != null) {
+                            mListener.onADError(102006);
+                        }
                         return;
                     }
                     // Only the first ad is used, matching the requested count of 1.
@@ -88,10 +90,13 @@ public class TtInterstitialImpl {
                             }
                         }
 
-                        // Render failure is logged only; the listener is not told.
+                        // Render failure is logged and reported as error 102006.
                         @Override
                         public void onRenderFail(View view, String msg, int code) {
                             Log.e(TAG, "onRenderFail, code:"+code+", msg: " + msg);
+                            if (mListener != null) {
+                                mListener.onADError(102006);
+                            }
                         }
 
                         @Override

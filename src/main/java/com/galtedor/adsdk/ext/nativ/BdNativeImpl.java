@@ -66,13 +66,12 @@ public class BdNativeImpl {
                         // skip ads whose title or description contains a banned keyword
                         if (sdkParams.getBanKeyWord() != null && sdkParams.getBanKeyWord().length() > 0) {
                             boolean banned = false;
-                            // Each comma-separated entry is matched as a plain substring. "a,,b"
-                            // gives an empty entry, which every non-null title contains, so every
-                            // ad is dropped.
-                            String[] split = sdkParams.getBanKeyWord().split(",");
+                            // Each comma-separated entry is trimmed and matched as a plain
+                            // substring. Empty entries, as in "a,,b", are skipped.
+                            String[] split = sdkParams.getBanKeyWord().trim().split("\\s*,\\s*");
                             int j = 0;
                             while (j < split.length) {
-                                if ((nativeExtAdData.getTitle() != null && nativeExtAdData.getTitle().contains(split[j])) || (nativeExtAdData.getDescription() != null && nativeExtAdData.getDescription().contains(split[j]))) {
+                                if (!split[j].isEmpty() && ((nativeExtAdData.getTitle() != null && nativeExtAdData.getTitle().contains(split[j])) || (nativeExtAdData.getDescription() != null && nativeExtAdData.getDescription().contains(split[j])))) {
                                     banned = true;
                                     break;
                                 }

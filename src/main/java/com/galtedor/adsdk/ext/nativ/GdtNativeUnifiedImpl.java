@@ -69,12 +69,12 @@ public class GdtNativeUnifiedImpl {
                         // skip ads whose title or description contains a banned keyword
                         if (sdkParams.getBanKeyWord() != null && sdkParams.getBanKeyWord().length() > 0) {
                             boolean banned = false;
-                            // Entries are matched as plain substrings. An empty entry from ",,"
-                            // matches any non-null text and drops every ad.
-                            String[] split = sdkParams.getBanKeyWord().split(",");
+                            // Entries are trimmed and matched as plain substrings. An empty entry
+                            // from ",," is skipped.
+                            String[] split = sdkParams.getBanKeyWord().trim().split("\\s*,\\s*");
                             int j = 0;
                             while (j < split.length) {
-                                if ((nativeExtAdData.getTitle() != null && nativeExtAdData.getTitle().contains(split[j])) || (nativeExtAdData.getDescription() != null && nativeExtAdData.getDescription().contains(split[j]))) {
+                                if (!split[j].isEmpty() && ((nativeExtAdData.getTitle() != null && nativeExtAdData.getTitle().contains(split[j])) || (nativeExtAdData.getDescription() != null && nativeExtAdData.getDescription().contains(split[j])))) {
                                     banned = true;
                                     break;
                                 }

@@ -116,13 +116,13 @@ public class JdNativeImpl {
                     nativeExtAdData.setDescription(md.getAdDescription());
 
                     // Any comma-separated keyword found in title or description drops this ad;
-                    // empty entries from split would match every string.
+                    // keywords are trimmed and empty entries from split are skipped.
                     if (sdkParams.getBanKeyWord() != null && sdkParams.getBanKeyWord().length() > 0) {
-                        String[] words = sdkParams.getBanKeyWord().split(",");
+                        String[] words = sdkParams.getBanKeyWord().trim().split("\\s*,\\s*");
                         boolean killSelf = false;
                         for (int j = 0; j < words.length; j++) {
-                            if ((nativeExtAdData.getTitle() != null && nativeExtAdData.getTitle().contains(words[j]))
-                                    || (nativeExtAdData.getDescription() != null && nativeExtAdData.getDescription().contains(words[j]))) {
+                            if (!words[j].isEmpty() && ((nativeExtAdData.getTitle() != null && nativeExtAdData.getTitle().contains(words[j]))
+                                    || (nativeExtAdData.getDescription() != null && nativeExtAdData.getDescription().contains(words[j])))) {
                                 killSelf = true;
                                 break;
                             }

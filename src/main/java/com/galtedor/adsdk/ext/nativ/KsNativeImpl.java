@@ -84,11 +84,11 @@ public class KsNativeImpl {
                     nativeExtAdData.setDescription(ksNativeAd.getAdDescription());
                     // Any comma-separated keyword in title or description skips this ad.
                     if (sdkParams.getBanKeyWord() != null && sdkParams.getBanKeyWord().length() > 0) {
-                        String[] words = sdkParams.getBanKeyWord().split(",");
+                        String[] words = sdkParams.getBanKeyWord().trim().split("\\s*,\\s*");
                         boolean killSelf = false;
                         for (int j = 0; j < words.length; j++) {
-                            if ((nativeExtAdData.getTitle() != null && nativeExtAdData.getTitle().contains(words[j]))
-                                    || (nativeExtAdData.getDescription() != null && nativeExtAdData.getDescription().contains(words[j]))) {
+                            if (!words[j].isEmpty() && ((nativeExtAdData.getTitle() != null && nativeExtAdData.getTitle().contains(words[j]))
+                                    || (nativeExtAdData.getDescription() != null && nativeExtAdData.getDescription().contains(words[j])))) {
                                 killSelf = true;
                                 break;
                             }

@@ -72,20 +72,22 @@ public class TtNativeExpressImpl {
 
                 final List<NativeExtAdData> adDatas = new ArrayList<>();
                 adDatas.clear();
+                // Rendered data by ad position, since adDatas fills in render-completion order.
+                final NativeExtAdData[] renderedDatas = new NativeExtAdData[ads.size()];
                 for (int i = 0; i < ads.size(); i++) {
                     TTNativeExpressAd ad = ads.get(i);
                     final int index = i;
                     // index captures the position of this ad in ads; click and exposure look up
-                    // adDatas by it, but adDatas fills in render-completion order.
+                    // renderedDatas by it.
                     ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                         @Override
                         public void onAdClicked(View view, int type) {
-                            adDatas.get(index).onExpressClicked();
+                            if (renderedDatas[index] != null) renderedDatas[index].onExpressClicked();
                         }
 
                         @Override
                         public void onAdShow(View view, int type) {
-                            adDatas.get(index).onExpressExposure();
+                            if (renderedDatas[index] != null) renderedDatas[index].onExpressExposure();
                         }
 
                         @Override
@@ -113,6 +115,7 @@ public class TtNativeExpressImpl {
                             nativeExtAdData.setNativeType(2);
                             nativeExtAdData.setUpType(7);
                             nativeExtAdData.setTTExpressData(ads.get(index));
+                            renderedDatas[index] = nativeExtAdData;
                             adDatas.add(nativeExtAdData);
                             // Fires onADLoaded once the successes reach the expected count; a
                             // later failure can trigger another call with the same list.

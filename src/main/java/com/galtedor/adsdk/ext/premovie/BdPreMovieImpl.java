@@ -61,14 +61,14 @@ public class BdPreMovieImpl {
                         nativeData.setTitle(adData.getTitle());
                         nativeData.setDescription(adData.getDesc());
                         // The ban list is comma separated, so "a,b" rejects any ad whose title or
-                        // description contains "a" or "b". An empty entry, as in "a,,b", matches
-                        // every non-null text, because contains("") is always true.
+                        // description contains "a" or "b". Entries are trimmed, and an empty entry,
+                        // as in "a,,b", is skipped.
                         if (params.getBanKeyWord() != null && params.getBanKeyWord().length() > 0) {
-                            String[] words = params.getBanKeyWord().split(",");
+                            String[] words = params.getBanKeyWord().trim().split("\\s*,\\s*");
                             boolean isBanKey = false;
                             for (String word : words) {
-                                if ((nativeData.getTitle() != null && nativeData.getTitle().contains(word))
-                                        || (nativeData.getDescription() != null && nativeData.getDescription().contains(word))) {
+                                if (!word.isEmpty() && ((nativeData.getTitle() != null && nativeData.getTitle().contains(word))
+                                        || (nativeData.getDescription() != null && nativeData.getDescription().contains(word)))) {
                                     isBanKey = true;
                                     break;
                                 }

@@ -124,11 +124,11 @@ public class JdPreMovieImpl {
                     nativeData.setDescription(adData.getAdDescription());
 
                     if (params.getBanKeyWord() != null && params.getBanKeyWord().length() > 0) {
-                        String[] words = params.getBanKeyWord().split(",");
+                        String[] words = params.getBanKeyWord().trim().split("\\s*,\\s*");
                         boolean isBanKey = false;
                         for (String word : words) {
-                            if ((nativeData.getTitle() != null && nativeData.getTitle().contains(word))
-                                    || (nativeData.getDescription() != null && nativeData.getDescription().contains(word))) {
+                            if (!word.isEmpty() && ((nativeData.getTitle() != null && nativeData.getTitle().contains(word))
+                                    || (nativeData.getDescription() != null && nativeData.getDescription().contains(word)))) {
                                 isBanKey = true;
                                 break;
                             }

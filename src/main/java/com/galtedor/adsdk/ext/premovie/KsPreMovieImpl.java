@@ -74,13 +74,13 @@ public class KsPreMovieImpl {
                         data.setDescription(item.getAdDescription());
                         // Reject the ad if its title or description contains a banned keyword
                         if (params.getBanKeyWord() != null && params.getBanKeyWord().length() > 0) {
-                            // Keywords are split on commas only, with no trimming, so "a, b" bans
-                            // "a" and " b"; an empty entry from ",," matches every non-null title.
-                            String[] keyWords = params.getBanKeyWord().split(",");
+                            // Keywords are split on commas and trimmed, so "a, b" bans "a" and
+                            // "b"; an empty entry from ",," is skipped.
+                            String[] keyWords = params.getBanKeyWord().trim().split("\\s*,\\s*");
                             boolean hasBanKeyWord = false;
                             for (int i = 0; i < keyWords.length; i++) {
-                                if ((data.getTitle() != null && data.getTitle().contains(keyWords[i]))
-                                        || (data.getDescription() != null && data.getDescription().contains(keyWords[i]))) {
+                                if (!keyWords[i].isEmpty() && ((data.getTitle() != null && data.getTitle().contains(keyWords[i]))
+                                        || (data.getDescription() != null && data.getDescription().contains(keyWords[i])))) {
                                     hasBanKeyWord = true;
                                     break;
                                 }

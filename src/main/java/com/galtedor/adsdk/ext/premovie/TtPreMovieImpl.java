@@ -67,12 +67,12 @@ public class TtPreMovieImpl {
                     data.setDescription(item.getDescription());
                     // Reject the ad if its title or description contains a banned keyword
                     if (params.getBanKeyWord() != null && params.getBanKeyWord().length() > 0) {
-                        // Same comma-only split as the Kuaishou path, with no trimming.
-                        String[] keyWords = params.getBanKeyWord().split(",");
+                        // Same comma split as the Kuaishou path, trimmed, empty entries skipped.
+                        String[] keyWords = params.getBanKeyWord().trim().split("\\s*,\\s*");
                         boolean hasBanKeyWord = false;
                         for (int i = 0; i < keyWords.length; i++) {
-                            if ((data.getTitle() != null && data.getTitle().contains(keyWords[i]))
-                                    || (data.getDescription() != null && data.getDescription().contains(keyWords[i]))) {
+                            if (!keyWords[i].isEmpty() && ((data.getTitle() != null && data.getTitle().contains(keyWords[i]))
+                                    || (data.getDescription() != null && data.getDescription().contains(keyWords[i])))) {
                                 hasBanKeyWord = true;
                                 break;
                             }
@@ -112,9 +112,9 @@ public class TtPreMovieImpl {
                         data.setNativeType(0);
                     }
                     if (item.getImageMode() == 5) {
-                        // The cast applies before multiplying, so a 12.7 second video becomes
-                        // 12000 ms.
-                        data.setDuration((int) item.getVideoDuration() * 1000);
+                        // The cast applies after multiplying, so a 12.7 second video becomes
+                        // 12700 ms.
+                        data.setDuration((int) (item.getVideoDuration() * 1000));
                         String msg = "kbg, tt, duration: " + (int) item.getVideoDuration();
                     } else {
                         data.setDuration(15000);

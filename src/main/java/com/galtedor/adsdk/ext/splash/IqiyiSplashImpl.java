@@ -132,6 +132,7 @@ public class IqiyiSplashImpl {
         
                     @Override
                     public void onAdSkip() {
+                        handler.removeMessages(MSG_AD_DISMISS);
                         if (mListener != null) {
                             mListener.onADDismissed();
                         }
@@ -139,6 +140,7 @@ public class IqiyiSplashImpl {
         
                     @Override
                     public void onAdTimeOver() {
+                        handler.removeMessages(MSG_AD_DISMISS);
                         if (mListener != null) {
                             mListener.onADDismissed();
                         }

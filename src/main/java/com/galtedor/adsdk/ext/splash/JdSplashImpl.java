@@ -34,7 +34,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 /**
  * Adapter that builds its own splash view from native ad material. Loading and showing are split
@@ -162,17 +161,18 @@ public class JdSplashImpl {
     }
 
     /**
-     * Builds the splash layout, registers click and close targets and starts the image download. A
-     * new single-thread executor is created on every call.
+     * Builds the splash layout, registers click and close targets and starts the image download on
+     * the shared AsyncTask pool.
      */
     private View inflateSplashView(JadNativeAd ad) {
         ViewGroup adView = (ViewGroup) LayoutInflater.from(mContext).inflate(R.layout.mh_ext_jd_splash_view, null);
         ImageView imageView = adView.findViewById(R.id_2.mh_jd_splash_iv);
-        // The download starts only when the first material entry exists. It takes the first image
-        // of that entry.
-        if (ad != null && ad.getDataList() != null && !ad.getDataList().isEmpty() && ad.getDataList().get(0) != null) {
+        // The download starts only when the first material entry exists and has an image. It takes
+        // the first image of that entry.
+        if (ad != null && ad.getDataList() != null && !ad.getDataList().isEmpty() && ad.getDataList().get(0) != null
+                && ad.getDataList().get(0).getAdImages() != null && !ad.getDataList().get(0).getAdImages().isEmpty()) {
             new DownloadImageTask(imageView)
-                    .executeOnExecutor(Executors.newSingleThreadExecutor(), ad.getDataList().get(0).getAdImages().get(0));
+                    .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, ad.getDataList().get(0).getAdImages().get(0));
         }
 
         List<View> clickView = new ArrayList<>();
@@ -241,8 +241,9 @@ public class JdSplashImpl {
             try {
                 InputStream in = new URL(urldisplay).openStream();
                 mIcon11 = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (Exception e) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return mIcon11;

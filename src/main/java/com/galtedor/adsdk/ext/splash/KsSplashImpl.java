@@ -24,8 +24,8 @@ public class KsSplashImpl {
     }
 
     /**
-     * Reports exactly one of loaded or error per call; if the Kuaishou library check fails,
-     * onADError(102006) is sent and nothing is requested.
+     * Reports one of loaded or error per load, then onADError as well if the loaded ad fails to
+     * play; if the Kuaishou library check fails, onADError(102006) is sent and nothing is requested.
      */
     public void getAd(SdkParams params, SplashExtAdListener listener) {
         mContext = params.getContext();
@@ -73,6 +73,9 @@ public class KsSplashImpl {
 
                         @Override
                         public void onAdShowError(int code, String extra) {//播放错误
+                            if (mListener != null) {
+                                mListener.onADError(code);
+                            }
                         }
 
                         @Override

@@ -125,6 +125,7 @@ public class TtSplashImpl {
 
                         @Override
                         public void onAdSkip() {
+                            handler.removeMessages(MSG_AD_DISMISS);
                             if (mListener != null) {
                                 mListener.onADDismissed();
                             }
@@ -132,6 +133,7 @@ public class TtSplashImpl {
 
                         @Override
                         public void onAdTimeOver() {
+                            handler.removeMessages(MSG_AD_DISMISS);
                             if (mListener != null) {
                                 mListener.onADDismissed();
                             }

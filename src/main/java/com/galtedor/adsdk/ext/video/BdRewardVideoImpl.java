@@ -84,10 +84,10 @@ public class BdRewardVideoImpl {
                 public void onAdSkip(float playScale) {
                 }
 
-                // onReward fires whatever rewardVerify says, including false.
+                // onReward fires only when rewardVerify is true.
                 @Override
                 public void onRewardVerify(boolean rewardVerify) {
-                    if (mListener != null) {
+                    if (rewardVerify && mListener != null) {
                         mListener.onReward();
                     }
                 }

@@ -159,7 +159,7 @@ public class TtRewardVideoImpl {
 
         @Override
         public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
-            if (mListener != null) {
+            if (rewardVerify && mListener != null) {
                 mListener.onReward();
             }
         }
