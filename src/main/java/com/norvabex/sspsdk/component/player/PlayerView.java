@@ -323,7 +323,9 @@ public final class PlayerView extends FrameLayout implements VideoPlayerApi, Tex
         // Both are dropped because a cancelled Timer or TimerTask cannot be scheduled again;
         // notifyState builds new ones.
         synchronized (lock) {
-            adInfo.getId();
+            if (adInfo != null) {
+                adInfo.getId();
+            }
             if (progressTimer != null) {
                 progressTimer.cancel();
                 progressTimer = null;
@@ -548,6 +550,7 @@ public final class PlayerView extends FrameLayout implements VideoPlayerApi, Tex
                 if (player != null
                         && (selectSegment(retryCount) == true)) {
                     player.reset();
+                    openSurface();
                     load(adInfo);
                     retryCount++;
                 } else {
@@ -564,6 +567,7 @@ public final class PlayerView extends FrameLayout implements VideoPlayerApi, Tex
                 // first I/O error retries even without one, reloading the current segment.
                 if (player != null && (selectSegment(retryCount) == true || retryCount == 1)) {
                     player.reset();
+                    openSurface();
                     load(adInfo);
                     // retryCount only grows; load does not reset it.
                     retryCount++;
@@ -656,7 +660,8 @@ public final class PlayerView extends FrameLayout implements VideoPlayerApi, Tex
                     controlView.setProgress(pos, totalLength,
                             (playLimit == Integer.MAX_VALUE) ? Integer.MAX_VALUE : (playLimit - pos));
                 } else {
-                    notifyState(STATE_FINISHED);
+                    playState = STATE_FINISHED;
+                    notifyState(playState);
                 }
             }
         } catch (Exception e) {

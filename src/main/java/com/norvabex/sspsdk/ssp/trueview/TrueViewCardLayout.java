@@ -1217,6 +1217,7 @@ public final class TrueViewCardLayout extends ConstraintLayout implements View.O
                 ContextCompat.getColor(this.getContext(), R.color.qy_trueview_dw_btn_color));
         this.loadMoreText.setTextSize(1, DimenUtils.scaleTextSize(this.getContext(), 16.0f));
         this.loadMoreText.setOnClickListener(this);
+        this.loadMoreText.setOnTouchListener(this);
         // This uses cornerRadius, so setCornerRadius must be called before initViews to have an
         // effect.
         DimenUtils.setCornerRadius(loadMoreText, cornerRadius, cornerRadius);

@@ -1061,9 +1061,9 @@ public final class TrueViewLayout extends ConstraintLayout
 
             closeButton.bringToFront();
             adActionHandler.onEndCardShow();
+            adActionHandler.onShow();
         }
 
-        adActionHandler.onShow();
         this.release();
     }
 
@@ -1128,7 +1128,7 @@ public final class TrueViewLayout extends ConstraintLayout
     }
 
     public final void setCardVisible(boolean visible) {
-        cardView.setVisibility(visible ? View.INVISIBLE : View.VISIBLE);
+        cardView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     public final void markReady() {
