@@ -196,7 +196,7 @@ public class MainTabConfig {
                 StatTracker.trackTab(8);
                 BEvent.event("cl_selection");
                 nameRes = R.string.tab_live;
-            } else if (position == TAB_MINE_LIVE) { //MINE-->直播开关时显示
+            } else if (position == TAB_MINE_LIVE || position == mineTabIndex) { //MINE-->直播开关时显示
                 StatTracker.trackTab(5);
                 ArrayMap<String, String> params = new ArrayMap<>();
                 params.put("page_type", "mine");

@@ -208,6 +208,7 @@ public class UIFontDownloadRoundTextView extends TextView {
             prepareDraw(canvas);
             drawBackground(canvas);
             drawProgress(canvas);
+            drawText(canvas);
             drawIcon(canvas);
             // In the "using" state with state 4, a theme-colored outline is drawn last so it sits
             // on top of the fill.

@@ -257,11 +257,12 @@ public class NotePage implements Parcelable {
     }
 
     /**
-     * Setting a colour also drops any background image, so the colour wins.
+     * Setting a colour also drops any background image, so the colour wins. Both count as an edit.
      */
     public void setBGColor(int bgColor) {
         mBGColor = bgColor;
         mBackground = null;
+        mHasChanged = true;
     }
 
     public PicInfo getBackground() {

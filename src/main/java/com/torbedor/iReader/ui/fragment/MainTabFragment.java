@@ -1004,7 +1004,7 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
         }
 
         // The flag is set before the post, so repeated calls are ignored until dismissCommunityTip
-        // clears it.
+        // clears it, or the post finds the main screen gone.
         communityTipShowing = true;
 
         tabItem.post(new Runnable() {
@@ -1014,6 +1014,7 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
                         || !ConfigMgr.getInstance().getGeneralConfig().mEnableCommunityTip
                         || getCoverFragmentManager() == null
                         || !(getCoverFragmentManager().getTopFragment() instanceof MainTabFragment)) {
+                    communityTipShowing = false;
                     return;
                 }
 
@@ -1285,11 +1286,29 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
     }
 
     /**
+     * Ends the tab fragments of the set that a rebuild discards: the current one is paused and
+     * stopped while showing, and every created one is destroyed, as at onDestroy.
+     */
+    private void destroyTabFragments() {
+        TabHolder current = currentTabHolder();
+        if (current != null && current.fragment != null && isShowing()) {
+            current.fragment.onPause();
+            current.fragment.onStop();
+        }
+        for (TabHolder holder : tabHolders) {
+            if (holder != null && holder.fragment != null) {
+                holder.fragment.onDestroy();
+            }
+        }
+    }
+
+    /**
      * Swaps in the free-mode tab set: tabCount, tabHolders and the tab views are all rebuilt.
      * currentIndex is reset to -1 so that the following selectTab(1) is not skipped as a
      * re-selection and does not save state into the discarded holders.
      */
     public void rebuildFreeTabs() {
+        destroyTabFragments();
         MainTabConfig.tabCount = MainTabConfig.getFreeTabs().size();
         tabHolders = new TabHolder[MainTabConfig.tabCount];
         tabLayout.removeAllViews();
@@ -1324,6 +1343,7 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
      * The normal-mode counterpart of rebuildFreeTabs, with the same reset rules.
      */
     public void rebuildTabs() {
+        destroyTabFragments();
         MainTabConfig.tabCount = MainTabConfig.getNormalTabs().size();
         tabHolders = new TabHolder[MainTabConfig.tabCount];
         tabLayout.removeAllViews();

@@ -72,4 +72,13 @@ public class NotePageTest {
         assertEquals(38, back.mBackground.getHeight());
         assertEquals(0, back.mDeletedPicRes.size());
     }
+
+    @Test
+    public void aNewBackgroundColourMarksThePageChanged() {
+        NotePage page = new NotePage();
+        page.mBackground = new NotePage.PicInfo();
+        page.setBGColor(0xff445566);
+        assertEquals(null, page.getBackground());
+        assertEquals(true, page.isHasChanged());
+    }
 }

@@ -328,7 +328,11 @@ public class MainTabFragmentTest extends AppTestCase {
     @Test
     public void switchingModesRebuildsTheBarAndOffersTheDialogOnTheWayBack() throws Exception {
         start();
+        tap(4);
+        plugin.com.torbedor.iReader.ui.fragment.MineFragment mine = plugin.com.torbedor.iReader.ui.fragment.MineFragment.last;
         setFreeData("{\"status\":1,\"mode\":1,\"showWelfare\":false}");
+        // The pages of the old bar end with it.
+        assertEquals(Arrays.asList("resume", "pause", "destroy"), mine.calls);
         assertEquals(Arrays.asList("书架", "书城", "分类", "我的"), tabNames());
         assertEquals(1, MainTabConfig.currentIndex);
         assertTrue(tab(1).isSelected());

@@ -317,7 +317,7 @@ public class ADConst {
 
     public static final String MARK = "mark";
 
-    public static final int MILLISECOND_THREE_DAY = 1471228928;
+    public static final int MILLISECOND_THREE_DAY = 259200000;
     /**
      * 86400000 ms is 24 × 60 × 60 × 1000, exactly one day.
      */

@@ -52,6 +52,12 @@ public class MineFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        calls.add("destroy");
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState) {
         outState.putInt("visits", visits);
     }

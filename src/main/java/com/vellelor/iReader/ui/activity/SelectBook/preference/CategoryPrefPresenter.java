@@ -399,7 +399,7 @@ public class CategoryPrefPresenter extends FragmentPresenter<SelectCategoryFragm
 
                 PrefAnimations.playPositionScale(layout, 0,
                         currentCenter[0] - layout.getWidth() * (1 - 0.6f) / 2, pos[0] - layout.getWidth() * (1 - 0.9f) / 2,
-                        currentCenter[1] - layout.getWidth() * (1 - 0.6f) / 2, pos[1] - layout.getHeight() * (1 - 0.9f) / 2,
+                        currentCenter[1] - layout.getWidth() * (1 - 0.6f) / 2, pos[1] - layout.getWidth() * (1 - 0.9f) / 2,
                         0, 0, new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationStart(Animator animation) {
