@@ -40,7 +40,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -260,7 +259,7 @@ public class BannerAdController {
         View view = LayoutInflater.from(context).inflate(R.layout.mh_banner_type_2_view, null);
         ImageView imageView = (ImageView) view.findViewById(R.id.sdk_banner_2_img_tv);
         ImageLoadTask imageLoadTask = new ImageLoadTask(imageView);
-        imageLoadTask.executeOnExecutor(Executors.newSingleThreadExecutor(), imgUrl);
+        imageLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, imgUrl);
         // 点击埋点
         view.setOnTouchListener(touchListener);
 
@@ -342,7 +341,7 @@ public class BannerAdController {
                         if (code == 0) {
                             JSONObject jsonObjectData = jsonObject.getJSONObject("data");
                             if (jsonObjectData != null) {
-                                JSONArray jsonArrayList = jsonObjectData.optJSONObject(slotId).optJSONArray("list");
+                                JSONArray jsonArrayList = jsonObjectData.getJSONObject(slotId).getJSONArray("list");
 
 
                                 List<BannerAdItem> mAdItemList = new ArrayList<>();
@@ -352,20 +351,24 @@ public class BannerAdController {
                                     adItem.ad_id = jsonArrayList.optJSONObject(i).optString("");
                                     JSONArray impressionLink = jsonArrayList.optJSONObject(i).optJSONArray("impression_link");
                                     adItem.impression_link.clear();
-                                    for (int j = 0; j < impressionLink.length(); j++) {
-                                        adItem.impression_link.add(impressionLink.optString(j));
+                                    if (impressionLink != null) {
+                                        for (int j = 0; j < impressionLink.length(); j++) {
+                                            adItem.impression_link.add(impressionLink.optString(j));
+                                        }
                                     }
                                     JSONArray clickLink = jsonArrayList.optJSONObject(i).optJSONArray("click_link");
                                     adItem.click_link.clear();
-                                    for (int j = 0; j < clickLink.length(); j++) {
-                                        adItem.click_link.add(clickLink.optString(j));
+                                    if (clickLink != null) {
+                                        for (int j = 0; j < clickLink.length(); j++) {
+                                            adItem.click_link.add(clickLink.optString(j));
+                                        }
                                     }
                                     adItem.interact_type = jsonArrayList.optJSONObject(i).optInt("interact_type");
                                     adItem.crt_type = jsonArrayList.optJSONObject(i).optInt("");
                                     adItem.title = jsonArrayList.optJSONObject(i).optString("title");
                                     adItem.description = jsonArrayList.optJSONObject(i).optString("description");
                                     JSONArray imgs = jsonArrayList.optJSONObject(i).optJSONArray("imgs");
-                                    if (imgs.length() > 0) {
+                                    if (imgs != null && imgs.length() > 0) {
                                         adItem.img_url = imgs.optJSONObject(0).optString("url");
                                     }
                                     adItem.icon_url = jsonArrayList.optJSONObject(i).optString("icon_url");
@@ -404,6 +407,7 @@ public class BannerAdController {
                 } else {
                     notifyNoAd();
                 }
+                response.close();
             }
         });
     }
@@ -436,7 +440,7 @@ public class BannerAdController {
         descTv.setText(description);
         ImageView imageView = (ImageView) view.findViewById(R.id.sdk_banner_7_img_tv);
         ImageLoadTask imageLoadTask = new ImageLoadTask(imageView);
-        imageLoadTask.executeOnExecutor(Executors.newSingleThreadExecutor(), imgUrl);
+        imageLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, imgUrl);
 
         // 交互样式
         TextView htmlTag = (TextView) view.findViewById(R.id.banner_html_tag);
@@ -670,6 +674,8 @@ public class BannerAdController {
                     loadBdAd(currentPlatformAd.getAppId(), currentPlatformAd.getPosId());
                 } else if (currentPlatformAd.getChannelId().equals("2")) { //头条广告
                     loadTtAd(currentPlatformAd.getAppId(), currentPlatformAd.getPosId());
+                } else {
+                    handler.sendEmptyMessage(3);
                 }
 
             }
@@ -717,8 +723,9 @@ public class BannerAdController {
                 URL url_ = new URL(url);
                 InputStream stream = url_.openStream();
                 bitmap = BitmapFactory.decodeStream(stream);
+                stream.close();
             } catch (Exception e) {
-                Log.e("BAVI", e.getMessage());
+                Log.e("BAVI", "" + e.getMessage());
                 e.printStackTrace();
             }
 
@@ -740,7 +747,7 @@ public class BannerAdController {
             public void onFailure(Call call, IOException e) {
                 String debugFailure = "" + e.toString();
 
-                if (e.getMessage() != null && e.getMessage().contains("Unable to resolve host") &&
+                if (cacheExist && e.getMessage() != null && e.getMessage().contains("Unable to resolve host") &&
                     e.getMessage().contains("No address associated with hostname")) {
                     return;
                 }
@@ -773,6 +780,7 @@ public class BannerAdController {
                         handler.sendMessage(message);
                     }
                 }
+                response.close();
             }
         });
     }

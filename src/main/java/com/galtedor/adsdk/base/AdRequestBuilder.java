@@ -360,6 +360,7 @@ public class AdRequestBuilder {
 
             @Override
             public void onResponse(Call call, Response response) {
+                response.close();
             }
         });
 

@@ -131,6 +131,7 @@ public class VideoAdData extends AdDataBase {
 
             @Override
             public void onResponse(Call call, Response response) {
+                response.close();
             }
         });
     }

@@ -6,6 +6,7 @@ public class ContentAd {
     public static final String TAG = "ContentAd";
 
     public ContentAdLoader mCAI;
+    public ContentListener mListener;
 
     public interface ContentListener {
         void onPageEnter(String sdkTag, int mediaId, int position);
@@ -32,12 +33,19 @@ public class ContentAd {
     }
 
     public ContentAd(Context context, String appId, String posId, ContentListener contentListener) {
+        mListener = contentListener;
         if (appId !=null && appId.length() != 0 && posId != null && posId.length() != 0) {
             mCAI = new ContentAdLoader(context, appId, posId, contentListener);
         }
     }
 
     public void loadAd() {
+        if (mCAI == null) {
+            if (mListener != null) {
+                mListener.onADError(-1);
+            }
+            return;
+        }
         mCAI.loadAd();
     }
 }

@@ -76,8 +76,8 @@ public class ContentAdLoader {
             @Override
             public void onFailure(Call call, IOException e) {
                 String logMessage = "" + e.toString();
-                if (e.getMessage() != null && e.getMessage().contains("Unable to resolve host") && e.getMessage().contains("No address associated with hostname")) {
-                    // 网络不存在
+                if (isUseCache && e.getMessage() != null && e.getMessage().contains("Unable to resolve host") && e.getMessage().contains("No address associated with hostname")) {
+                    // 网络不存在，已有缓存
                 } else if (!isUseCache) {
                     Message msg = new Message();
                     msg.what = 0;
@@ -101,6 +101,7 @@ public class ContentAdLoader {
                     msg.obj = -1;
                     handler.sendMessage(msg);
                 }
+                response.close();
             }
         });
     }
@@ -201,6 +202,8 @@ public class ContentAdLoader {
             if (currentAd.getMode() != 0 && !currentAd.getMediaId().equals("1") && !currentAd.getMediaId().equals("2")
                     && !currentAd.getMediaId().equals("8") && currentAd.getMediaId().equals("14")) {
                 loadKsContentAd(currentAd.getAppId(), currentAd.getPosId());
+            } else {
+                handler.sendEmptyMessage(1);
             }
         } else {
             if (listener != null) {

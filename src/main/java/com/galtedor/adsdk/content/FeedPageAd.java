@@ -6,6 +6,7 @@ public class FeedPageAd {
     public static final String TAG = "FeedPageAd";
 
     public FeedPageLoader mFeedPageAd;
+    public FeedPageAdListener mListener;
 
     public interface FeedPageAdListener {
         void onPageLoaded(FeedPageAdData adData);
@@ -14,12 +15,19 @@ public class FeedPageAd {
     }
 
     public FeedPageAd(Context context, String appId, String posId, FeedPageAdListener feedPageAdListener) {
+        mListener = feedPageAdListener;
         if (appId !=null && appId.length() != 0 && posId != null && posId.length() != 0) {
             mFeedPageAd = new FeedPageLoader(context, appId, posId, feedPageAdListener);
         }
     }
 
     public void loadAd() {
+        if (mFeedPageAd == null) {
+            if (mListener != null) {
+                mListener.onADError(-1);
+            }
+            return;
+        }
         mFeedPageAd.requestAds();
     }
 }

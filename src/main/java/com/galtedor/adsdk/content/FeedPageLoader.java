@@ -83,8 +83,8 @@ public class FeedPageLoader {
             @Override
             public void onFailure(Call call, IOException e) {
                 String log = "" + e.toString();
-                if (e.getMessage() != null && e.getMessage().contains("Unable to resolve host") && e.getMessage().contains("No address associated with hostname")) {
-                    // unresolvable host: no error is reported
+                if (cached && e.getMessage() != null && e.getMessage().contains("Unable to resolve host") && e.getMessage().contains("No address associated with hostname")) {
+                    // unresolvable host with a cache: no error is reported
                 } else {
                     if (!cached) {
                         Message message = new Message();
@@ -112,6 +112,7 @@ public class FeedPageLoader {
                         mainHandler.sendMessage(message);
                     }
                 }
+                response.close();
             }
         });
     }
@@ -133,8 +134,10 @@ public class FeedPageLoader {
                     // not loaded by this loader
                 } else if (currentAd.getMediaId().equals("14")) {
                     loadExtAd(currentAd.getAppId(), currentAd.getPosId());
+                    return;
                 }
             }
+            mainHandler.sendEmptyMessage(1);
         }
     }
 

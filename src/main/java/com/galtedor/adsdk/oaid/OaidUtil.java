@@ -29,8 +29,7 @@ public class OaidUtil {
      */
     private String readFileData(File file) {
         String content = "";
-        try {
-            FileInputStream fis = new FileInputStream(file);
+        try (FileInputStream fis = new FileInputStream(file)) {
             int length = fis.available();
 
             byte[] buff = new byte[length];
@@ -47,10 +46,8 @@ public class OaidUtil {
     private void writeFileData(File file, String content) {
         String tempMessage = "writeFileData, xxx: " + content;
 
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             fos.write(content.getBytes());
-            fos.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -57,7 +57,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -301,14 +300,19 @@ public class PreMovieAdManager {
                     // 竖图居中显示
                     int[] w = loadImageSize(imgUrl);
                     if (w[0] <= w[1]) {
-                        imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                            }
+                        });
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         }).start();
-        new ImageLoadTask(imageView).executeOnExecutor(Executors.newSingleThreadExecutor(), adData.img_url);
+        new ImageLoadTask(imageView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, adData.img_url);
         adData.duration = 15 * 1000;
         if (container != null) {
             container.setOnClickListener(new View.OnClickListener() {
@@ -394,6 +398,9 @@ public class PreMovieAdManager {
             mediaPlayer.start();
         } catch (IOException e) {
             e.printStackTrace();
+            releasePlayer();
+            reportNoAd();
+            return;
         }
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
@@ -414,7 +421,7 @@ public class PreMovieAdManager {
                 releasePlayer();
                 if (!TextUtils.isEmpty(adData.cover_url)) {
                     ImageView coverView = videoView.findViewById(R.id.sdk_cover_bg_iv);
-                    new ImageLoadTask(coverView).executeOnExecutor(Executors.newSingleThreadExecutor(), adData.cover_url);
+                    new ImageLoadTask(coverView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, adData.cover_url);
                     coverView.setVisibility(View.VISIBLE);
                 }
             }
@@ -953,6 +960,8 @@ public class PreMovieAdManager {
                 loadJdAd(currentAd.getPlatformAppId(), currentAd.getPlatformPosId());
             } else if (currentAd.getPlatformMediaId().equals("18")) { // IQIYI
                 loadIqiyiAd(currentAd.getPlatformAppId(), currentAd.getPlatformPosId());
+            } else {
+                handler.sendEmptyMessage(3);
             }
         }
     }
@@ -1008,8 +1017,8 @@ public class PreMovieAdManager {
                         if (code == 0) {
                             JSONObject jsonObjData = jsonObject.optJSONObject("data");
                             if (jsonObjData != null) {
-                                JSONObject jsonObjAd = jsonObjData.optJSONObject(posId);
-                                JSONArray jsonArrList = jsonObjAd.optJSONArray("list");
+                                JSONObject jsonObjAd = jsonObjData.getJSONObject(posId);
+                                JSONArray jsonArrList = jsonObjAd.getJSONArray("list");
                                 if (jsonArrList.length() > 0) {
                                     final PreMovieAdData adData = new PreMovieAdData(context);
                                     JSONObject item = jsonArrList.optJSONObject(0);
@@ -1018,13 +1027,17 @@ public class PreMovieAdManager {
                                     adData.ad_id = item.optString("");
                                     JSONArray impression_link_list = item.optJSONArray("impression_link");
                                     adData.impression_link.clear();
-                                    for (int i = 0; i < impression_link_list.length(); i++) {
-                                        adData.impression_link.add(impression_link_list.optString(i));
+                                    if (impression_link_list != null) {
+                                        for (int i = 0; i < impression_link_list.length(); i++) {
+                                            adData.impression_link.add(impression_link_list.optString(i));
+                                        }
                                     }
                                     JSONArray click_link_list = item.optJSONArray("click_link");
                                     adData.click_link.clear();
-                                    for (int i = 0; i < click_link_list.length(); i++) {
-                                        adData.click_link.add(click_link_list.optString(i));
+                                    if (click_link_list != null) {
+                                        for (int i = 0; i < click_link_list.length(); i++) {
+                                            adData.click_link.add(click_link_list.optString(i));
+                                        }
                                     }
 
                                     adData.interact_type = item.optInt("interact_type");
@@ -1162,6 +1175,7 @@ public class PreMovieAdManager {
                 } else {
                     reportNoAd();
                 }
+                response.close();
             }
         });
     }
@@ -1249,8 +1263,8 @@ public class PreMovieAdManager {
             public void onFailure(Call call, IOException e) { // 服务器关闭，网络未链接，请求异常
                 String str = "" + e.toString();
                 if (e.getMessage() != null) {
-                    if (e.getMessage().contains("Unable to resolve host") && e.getMessage().contains("No address associated with hostname")) {
-                        // 没网不回调
+                    if (isCached && e.getMessage().contains("Unable to resolve host") && e.getMessage().contains("No address associated with hostname")) {
+                        // 没网且有缓存时不回调
                         return;
                     }
                 }
@@ -1279,6 +1293,7 @@ public class PreMovieAdManager {
                         handler.sendMessage(msg);
                     }
                 }
+                response.close();
             }
         });
     }
@@ -1323,9 +1338,11 @@ public class PreMovieAdManager {
             String url = params[0];
             Bitmap bmp = null;
             try {
-                bmp = BitmapFactory.decodeStream(new URL(url).openStream());
+                InputStream stream = new URL(url).openStream();
+                bmp = BitmapFactory.decodeStream(stream);
+                stream.close();
             } catch (Exception e) {
-                Log.e("PREMOVIE", e.getMessage());
+                Log.e("PREMOVIE", "" + e.getMessage());
                 e.printStackTrace();
             }
             return bmp;
