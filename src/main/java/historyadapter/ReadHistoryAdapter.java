@@ -105,7 +105,7 @@ public class ReadHistoryAdapter extends RecyclerView.Adapter<ReadHistoryAdapter.
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         ReadHistoryItemView view = new ReadHistoryItemView(mActivity);
-        view.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // 选中由整行的点击切换
         view.checkBox.setClickable(false);
         return new Holder(view);

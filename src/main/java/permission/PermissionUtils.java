@@ -159,7 +159,7 @@ public class PermissionUtils {
     }
 
     public static boolean isMarshmallowOrLater() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     /**
@@ -713,7 +713,7 @@ public class PermissionUtils {
     public static boolean isPermissionGranted(String permission) {
         // Below API 23 every permission counts as granted. A null or empty name also counts as
         // granted.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         return TextUtils.isEmpty(permission)

@@ -34,7 +34,7 @@ public class BadgeManager {
         for (RunningAppProcessInfo appInfo : appProcesss) {
             if (appInfo.importance == RunningAppProcessInfo.IMPORTANCE_FOREGROUND
                     || appInfo.importance == RunningAppProcessInfo.IMPORTANCE_VISIBLE
-                    || appInfo.importance == 325) {
+                    || appInfo.importance == RunningAppProcessInfo.IMPORTANCE_TOP_SLEEPING) {
                 return appInfo.processName;
 
 

@@ -2,8 +2,10 @@ package umc.auth;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.Window;
 import android.widget.LinearLayout;
 
 import cm.pass.sdk.auth.WaitingBar;
@@ -33,7 +35,7 @@ public class LoadingDialog extends Dialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.getWindow().setFeatureDrawableAlpha(0, 0);
         AuthLogger.debug("",
                 "oreient: "
@@ -45,7 +47,7 @@ public class LoadingDialog extends Dialog {
         waitingBar.f();
         numberInfoLayout = (LinearLayout) findViewById(ResourceUtils.getId(context, "umc_number_textinfo")
         );
-        if (context.getResources().getConfiguration().orientation == 2) {
+        if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             DisplayMetrics localDisplayMetrics = new DisplayMetrics();
             int i = (int) (context.getResources()
                     .getDisplayMetrics().density * 100);
