@@ -164,10 +164,6 @@ public class CertManager {
         return "";
     }
 
-    public static String getTag(CertManager manager) {
-        return manager.tag;
-    }
-
     public void requestCert() {
         requestDownloadUrl(null);
     }
@@ -239,7 +235,7 @@ public class CertManager {
         download.addDownloadListener(new Download.DownloadListener() {
             @Override
             public void onError(String path) {
-                LOG.E(getTag(CertManager.this), "证书下载失败");
+                LOG.E(tag, "证书下载失败");
                 reportError("移动联盟安全SDK证书下载失败");
             }
 
@@ -249,7 +245,7 @@ public class CertManager {
 
             @Override
             public void onFinish() {
-                LOG.E(getTag(CertManager.this), "证书下载成功");
+                LOG.E(tag, "证书下载成功");
                 // The timestamp and the URL are stored only on success. An error leaves both
                 // unchanged, so the next check retries.
                 SPHelperTemp.getInstance().setLong(CERT_REQUEST_TIME_KEY, System.currentTimeMillis()); //存储请求时间戳

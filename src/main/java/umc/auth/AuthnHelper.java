@@ -158,7 +158,7 @@ public class AuthnHelper {
                 synchronized (instance) {
                     if (!finished) {
                         finished = true;
-                        AuthRequester.requestToken(getContext(AuthnHelper.this), "000", subscriber,
+                        AuthRequester.requestToken(appContext, "000", subscriber,
                                 TYPE_4G, appid, appkey, getBaseUrl(), netType, callback);
                     }
                 }
@@ -175,8 +175,8 @@ public class AuthnHelper {
                 synchronized (instance) {
                     if (!finished) {
                         finished = true;
-                        AuthRequester.prepareConnection(getContext(AuthnHelper.this));
-                        AuthRequester.requestToken(getContext(AuthnHelper.this), "000", getSubscriberIdOf(instance),
+                        AuthRequester.prepareConnection(appContext);
+                        AuthRequester.requestToken(appContext, "000", instance.subscriberId,
                                 TYPE_4G, appid, appkey, getBaseUrl(), netType, callback);
                     }
                 }
@@ -201,7 +201,7 @@ public class AuthnHelper {
                                 if (!finished) {
                                     finished = true;
                                     // 缓存 token
-                                    TokenStore.getInstance(getContext(AuthnHelper.this))
+                                    TokenStore.getInstance(appContext)
                                             .saveToken(accessToken,
                                                     uniqueId,
                                                     AuthUtils.encode(account),
@@ -224,8 +224,8 @@ public class AuthnHelper {
                 synchronized (instance) {
                     if (!finished) {
                         finished = true;
-                        AuthRequester.prepareConnection(getContext(AuthnHelper.this));
-                        AuthRequester.requestToken(getContext(AuthnHelper.this), "000", getSubscriberIdOf(instance),
+                        AuthRequester.prepareConnection(appContext);
+                        AuthRequester.requestToken(appContext, "000", instance.subscriberId,
                                 TYPE_3G, appid, appkey, getBaseUrl(), netType, callback);
                     }
                 }
@@ -233,44 +233,8 @@ public class AuthnHelper {
         }, 5000);
     }
 
-    public static boolean isCancelled(AuthnHelper helper) {
-        return helper.cancelled;
-    }
-
-    public static boolean setCancelled(AuthnHelper helper, boolean value) {
-        return helper.cancelled = value;
-    }
-
-    public static Runnable getTimeoutRunnable(AuthnHelper helper) {
-        return helper.timeoutRunnable;
-    }
-
     private String getNetworkType(Context context) {
         return AuthUtils.getNetworkType(context);
-    }
-
-    public static boolean setFinished(AuthnHelper helper, boolean value) {
-        return helper.finished = value;
-    }
-
-    public static Handler getHandler(AuthnHelper helper) {
-        return helper.handler;
-    }
-
-    public static LoadingDialog getLoadingDialog(AuthnHelper helper) {
-        return helper.loadingDialog;
-    }
-
-    public static Context getContext(AuthnHelper helper) {
-        return helper.appContext;
-    }
-
-    public static boolean isFinished(AuthnHelper helper) {
-        return helper.finished;
-    }
-
-    public static String getSubscriberIdOf(AuthnHelper helper) {
-        return helper.subscriberId;
     }
 
     /**
@@ -372,7 +336,7 @@ public class AuthnHelper {
                 if (listener != null) {
                     if (success) {
                         // 缓存token
-                        TokenStore.getInstance(getContext(AuthnHelper.this))
+                        TokenStore.getInstance(appContext)
                                 .saveToken(accessToken,
                                         uniqueId,
                                         AuthUtils.encode(account),
@@ -492,7 +456,7 @@ public class AuthnHelper {
                 if (listener != null) {
                     if (success) {
                         // 缓存数据
-                        TokenStore.getInstance(getContext(AuthnHelper.this))
+                        TokenStore.getInstance(appContext)
                                 .saveToken(accessToken,
                                         uniqueId,
                                         AuthUtils.encode(account),
@@ -854,16 +818,16 @@ public class AuthnHelper {
         public void onResult(JSONObject json) {
             try {
 
-                if (isCancelled(authHelper)) {
+                if (authHelper.cancelled) {
                     return;
                 }
-                getHandler(authHelper).removeCallbacks(getTimeoutRunnable(authHelper));
+                authHelper.handler.removeCallbacks(authHelper.timeoutRunnable);
                 String resultCode = json.getString("resultcode");
                 if ("000".equals(resultCode)) {
-                    getHandler(authHelper).post(new DismissRunnable(this));
+                    authHelper.handler.post(new DismissRunnable(this));
                     listener.onResult(json);
                 } else {
-                    getHandler(authHelper).post(new FailureRunnable(this));
+                    authHelper.handler.post(new FailureRunnable(this));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -879,8 +843,8 @@ public class AuthnHelper {
 
             @Override
             public void run() {
-                if (outer.authShow && getLoadingDialog(outer.authHelper) != null && getLoadingDialog(outer.authHelper).isShowing())
-                    getLoadingDialog(outer.authHelper).dismiss();
+                if (outer.authShow && outer.authHelper.loadingDialog != null && outer.authHelper.loadingDialog.isShowing())
+                    outer.authHelper.loadingDialog.dismiss();
             }
         }
 
@@ -893,8 +857,8 @@ public class AuthnHelper {
 
             @Override
             public void run() {
-                if (outer.authShow && getLoadingDialog(outer.authHelper) != null && getLoadingDialog(outer.authHelper).isShowing())
-                    getLoadingDialog(outer.authHelper).dismiss();
+                if (outer.authShow && outer.authHelper.loadingDialog != null && outer.authHelper.loadingDialog.isShowing())
+                    outer.authHelper.loadingDialog.dismiss();
 
                 outer.authHelper.getAccessTokenByType(outer.context, outer.appId,
                         outer.appKey, TYPE_WAP_REDIRECT, "1", outer.listener);
