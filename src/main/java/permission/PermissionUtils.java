@@ -505,7 +505,7 @@ public class PermissionUtils {
             public void onEvent(int eventId, Object data) {
                 // Event id 11 leads to the settings page, or to onGranted when that is set. No
                 // other event id does anything here.
-                if (Boolean.valueOf(eventId == 11)) {
+                if (eventId == 11) {
                     if (onGranted != null) {
                         onGranted.run();
                     } else {
@@ -827,7 +827,7 @@ public class PermissionUtils {
                                         if (eventID == 1) {
                                             return;
                                         }
-                                        if (Boolean.valueOf(eventID == 11)) {
+                                        if (eventID == 11) {
                                             if (onGoToSettings != null) {
                                                 onGoToSettings.run();
                                             }
@@ -879,7 +879,7 @@ public class PermissionUtils {
                                 }
                                 return;
                             }
-                            if (Boolean.valueOf(eventID == 11)) {
+                            if (eventID == 11) {
                                 openOverlaySettings();
 
                                 HashMap<String, String> eventParams = new HashMap<>();

@@ -2,6 +2,7 @@ package pluginfragment;
 
 import android.os.Bundle;
 
+import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 
 /**
@@ -35,7 +36,7 @@ public class PluginFragments {
         } catch (ClassNotFoundException e) {
             return null;
         } catch (Exception e) {
-            com.torbedor.iReader.tools.LOG.e(e);
+            LOG.e(e);
             return null;
         }
     }

@@ -52,26 +52,26 @@ public class MotionEventReflect {
     }
 
     /**
-     * paintIndex is passed as the int argument of getX(int). A failure returns 0, the same as a
+     * pointerIndex is passed as the int argument of getX(int). A failure returns 0, the same as a
      * real zero coordinate.
      */
-    public static float getX(MotionEvent event, int paintIndex) {
+    public static float getX(MotionEvent event, int pointerIndex) {
         if (getXMethod == null) {
             return 0;
         }
         try {
-            return (float)getXMethod.invoke(event, paintIndex);
+            return (float)getXMethod.invoke(event, pointerIndex);
         } catch (Exception e) {
             return 0;
         }
     }
 
-    public static float getY(MotionEvent event, int paintIndex) {
+    public static float getY(MotionEvent event, int pointerIndex) {
         if (getYMethod == null) {
             return 0;
         }
         try {
-            return (float)getYMethod.invoke(event, paintIndex);
+            return (float)getYMethod.invoke(event, pointerIndex);
         } catch (Exception e) {
             return 0;
         }

@@ -55,7 +55,7 @@ public class SmsSender {
     }
 
     public static void clearSmsResult(){
-        unregisterReceiver2();
+        unregisterReceiver();
     }
 
     /**
@@ -99,7 +99,7 @@ public class SmsSender {
      * it fires at most once.
      */
     public static void onSmsSent() {
-        unregisterReceiver2();
+        unregisterReceiver();
         SmsResultCallback cb = callback;
         if (cb != null) {
             cb.onResult(RESULT_SUCCESS, callbackTag);
@@ -109,7 +109,7 @@ public class SmsSender {
 
     }
     public static void onSmsFailed() {
-        unregisterReceiver2();
+        unregisterReceiver();
         SmsResultCallback cb = callback;
         if (cb != null) {
             cb.onResult(RESULT_FAILED, callbackTag);
@@ -160,12 +160,12 @@ public class SmsSender {
      * Drops the pending callback without notifying it.
      */
     public static void  resetCallback() {
-        unregisterReceiver2();
+        unregisterReceiver();
         callback = null;
         callbackTag = null;
     }
 
-    public static void unregisterReceiver2() {
+    public static void unregisterReceiver() {
 
         // The field is nulled after unregistering, so repeated calls do nothing.
         if (resultReceiver != null) {
@@ -177,7 +177,7 @@ public class SmsSender {
     public static void registerReceiver() {
 
         // Any earlier receiver is removed first, so at most one is ever registered.
-        unregisterReceiver2();
+        unregisterReceiver();
         resultReceiver = new BroadcastReceiver(){
             @Override
             public void onReceive(Context context, Intent intent) {

@@ -107,14 +107,12 @@ public class CalendarReminder {
         if (softwareStartTime > System.currentTimeMillis()) {
             return softwareStartTime;
         }
-        int hourOfDay = Calendar.HOUR_OF_DAY;
-        int minute1 = Calendar.MINUTE;
         if (hour < 0 || minute < 0) {
             return -1;
         }
         Calendar calendar = Calendar.getInstance();
-        calendar.set(hourOfDay, hour);
-        calendar.set(minute1, minute);
+        calendar.set(Calendar.HOUR_OF_DAY, hour);
+        calendar.set(Calendar.MINUTE, minute);
         return calendar.getTime().getTime();
     }
 

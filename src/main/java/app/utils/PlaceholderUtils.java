@@ -52,14 +52,11 @@ public class PlaceholderUtils {
     }
 
     public static String replaceWithKeys(String target, Map<String, String> sources, Set<String> fields) {
-        String key;
-        for (String field : fields) {
-            key = field;
-            String value;
+        for (String key : fields) {
             if (!sources.containsKey(key)) {
                 continue;
             }
-            value = sources.get(key);
+            String value = sources.get(key);
             if (value == null) {
                 value = "";
             }

@@ -154,7 +154,7 @@ public class AuthnHelper {
         finished = false;
         AuthRequester.querySubscriber(appContext, new TokenCallback() {
             @Override
-            public void onComplete(boolean so, String accesstoken_1, String errcode, String subscriber) {
+            public void onComplete(boolean success, String accessToken, String errcode, String subscriber) {
                 synchronized (instance) {
                     if (!finished) {
                         finished = true;

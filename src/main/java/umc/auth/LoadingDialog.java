@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.Window;
 import android.widget.LinearLayout;
 
@@ -48,7 +47,6 @@ public class LoadingDialog extends Dialog {
         numberInfoLayout = (LinearLayout) findViewById(ResourceUtils.getId(context, "umc_number_textinfo")
         );
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            DisplayMetrics localDisplayMetrics = new DisplayMetrics();
             int i = (int) (context.getResources()
                     .getDisplayMetrics().density * 100);
             LinearLayout.LayoutParams localMarginLayoutParams = (LinearLayout.LayoutParams) numberInfoLayout
