@@ -15,7 +15,7 @@ public class KsContentImpl {
     public ContentExtAdListener mListener;
     public SdkParams mSdkParams;
 
-    public void getAd(com.galtedor.adsdk.ext.base.SdkParams sdkParams, ContentExtAdListener listener) {
+    public void getAd(SdkParams sdkParams, ContentExtAdListener listener) {
         // sdkParams must not be null; it is dereferenced before any check.
         this.mContext = sdkParams.getContext();
         this.mListener = listener;

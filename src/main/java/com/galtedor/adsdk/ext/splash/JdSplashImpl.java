@@ -166,7 +166,7 @@ public class JdSplashImpl {
      */
     private View inflateSplashView(JadNativeAd ad) {
         ViewGroup adView = (ViewGroup) LayoutInflater.from(mContext).inflate(R.layout.mh_ext_jd_splash_view, null);
-        ImageView imageView = adView.findViewById(R.id_2.mh_jd_splash_iv);
+        ImageView imageView = adView.findViewById(R.id.mh_jd_splash_iv);
         // The download starts only when the first material entry exists and has an image. It takes
         // the first image of that entry.
         if (ad != null && ad.getDataList() != null && !ad.getDataList().isEmpty() && ad.getDataList().get(0) != null
@@ -179,11 +179,11 @@ public class JdSplashImpl {
         clickView.add(imageView);
 
         List<View> closeView = new ArrayList<>();
-        closeView.add(adView.findViewById(R.id_2.mh_jd_skip_view));
+        closeView.add(adView.findViewById(R.id.mh_jd_skip_view));
         // A host-supplied skip view replaces the layout's own. The built-in one is hidden and only
         // the host's view is registered as the close target.
         if (mSdkParams.getSkipView() != null) {
-            adView.findViewById(R.id_2.mh_jd_skip_view).setVisibility(View.GONE);
+            adView.findViewById(R.id.mh_jd_skip_view).setVisibility(View.GONE);
             closeView.clear();
             closeView.add(mSdkParams.getSkipView());
         }
