@@ -159,9 +159,9 @@ public class JdPreMovieImpl {
                         mListener.onADCached(nativeData);
                     }
 
-                    List<View> druViews = new ArrayList<View>();
-                    druViews.add(params.getViewContainer());
-                    jadNativeAd.registerNativeView((Activity) mContext, params.getViewContainer(), druViews, null, new JadNativeAdInteractionListener() {
+                    List<View> clickViews = new ArrayList<View>();
+                    clickViews.add(params.getViewContainer());
+                    jadNativeAd.registerNativeView((Activity) mContext, params.getViewContainer(), clickViews, null, new JadNativeAdInteractionListener() {
                         @Override
                         public void nativeAdDidClick(JadNativeAd jadNativeAd, View view) {
                             if (mListener != null) {

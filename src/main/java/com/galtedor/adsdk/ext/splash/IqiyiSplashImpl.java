@@ -82,7 +82,7 @@ public class IqiyiSplashImpl {
         }
         qyClient.setClientInfo(QyClientInfo.newQyAdsClientInfo().build());
 
-        IQYNative native_ = qyClient.createAdNative(mContext);
+        IQYNative adNative = qyClient.createAdNative(mContext);
 
         // Pre-request is enabled. A load slower than 1500 ms ends in onTimeout, which maps to
         // 102006.
@@ -92,7 +92,7 @@ public class IqiyiSplashImpl {
                 .timeout(1500)
                 .build();
 
-        native_.loadSplashAd(slot, new IQYNative.SplashAdListener() {
+        adNative.loadSplashAd(slot, new IQYNative.SplashAdListener() {
             @Override
             public void onSplashAdLoad(final IQySplash ad) {
                 if (mListener != null) {

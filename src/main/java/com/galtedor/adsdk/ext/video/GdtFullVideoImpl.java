@@ -39,7 +39,7 @@ public class GdtFullVideoImpl {
                     mGDTFullVideoAD.destroy();
                     mGDTFullVideoAD = null;
                 }
-                UnifiedInterstitialADListener bannerListener = new UnifiedInterstitialADListener() {
+                UnifiedInterstitialADListener adListener = new UnifiedInterstitialADListener() {
                     @Override
                     public void onADReceive() {
                     }
@@ -57,8 +57,8 @@ public class GdtFullVideoImpl {
                                 // The reported winning price is 1.5 to 2.0 times this ad's eCPM:
                                 // an eCPM of 100 gives a value from 150 up to 199 after the int
                                 // cast.
-                                int b = (int) (mGDTFullVideoAD.getECPM() * (1.5 + Math.random() * 0.5));
-                                mGDTFullVideoAD.sendLossNotification(b, 1, "2");
+                                int winPrice = (int) (mGDTFullVideoAD.getECPM() * (1.5 + Math.random() * 0.5));
+                                mGDTFullVideoAD.sendLossNotification(winPrice, 1, "2");
                                 // A lost bid sends onECPMFailed then onADError, and never
                                 // onADCached.
                                 if (mListener != null) {
@@ -130,7 +130,7 @@ public class GdtFullVideoImpl {
                 };
                 mGDTFullVideoAD = new UnifiedInterstitialAD((Activity) mContext,
                         mSdkParams.getPosId(),
-                        bannerListener);
+                        adListener);
                 VideoOption videoOption = new VideoOption.Builder()
                         .setAutoPlayMuted(mSdkParams.isMute())
                         .build();

@@ -40,17 +40,17 @@ public class TtFullVideoImpl {
 
             TTAdNative mTTAdNative = TTAdManagerHolder.get().createAdNative(mContext);
 
-            int tempOrent = TTAdConstant.VERTICAL;
+            int orientation = TTAdConstant.VERTICAL;
             // Every orientation other than landscape, including undefined, falls back to vertical.
             if(mSdkParams.getOrientation() == Configuration.ORIENTATION_LANDSCAPE){
-                tempOrent = TTAdConstant.HORIZONTAL;
+                orientation = TTAdConstant.HORIZONTAL;
             }
 
             AdSlot adSlot = new AdSlot.Builder()
                     .setCodeId(mSdkParams.getPosId())
                     .setSupportDeepLink(true)
                     .setImageAcceptedSize(1080, 1920)
-                    .setOrientation(tempOrent)
+                    .setOrientation(orientation)
                     .build();
 
             //请求广告，调用全屏视频广告异步请求接口

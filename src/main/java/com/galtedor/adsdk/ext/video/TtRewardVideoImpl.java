@@ -35,10 +35,10 @@ public class TtRewardVideoImpl {
 
             TTAdNative mTTAdNative = TTAdManagerHolder.get().createAdNative(mContext);
 
-            int tempOrent = TTAdConstant.VERTICAL;
+            int orientation = TTAdConstant.VERTICAL;
             // Every orientation other than landscape, including undefined, falls back to vertical.
             if (mSdkParams.getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
-                tempOrent = TTAdConstant.HORIZONTAL;
+                orientation = TTAdConstant.HORIZONTAL;
             }
             //创建广告请求参数AdSlot
             AdSlot adSlot = new AdSlot.Builder()
@@ -49,7 +49,7 @@ public class TtRewardVideoImpl {
                     .setRewardAmount(3)  //奖励的数量
                     .setUserID("user123")//用户id
                     .setMediaExtra("media_extra") //附加参数
-                    .setOrientation(tempOrent) //期望视频的播放方向：TTAdConstant.HORIZONTAL 或 TTAdConstant.VERTICAL
+                    .setOrientation(orientation) //期望视频的播放方向：TTAdConstant.HORIZONTAL 或 TTAdConstant.VERTICAL
                     .build();
 
             //请求广告，调用激励视频广告异步请求接口
