@@ -47,15 +47,15 @@ public class GdtNativeExpressImpl {
         this.mContext.getApplicationContext();
         // This list is shared by every callback. It is filled on render success and searched by
         // view identity for click, close and exposure events.
-        final List arrayList = new ArrayList();
+        final List<NativeExtAdData> arrayList = new ArrayList<>();
         GDTAdSdk.init(this.mContext.getApplicationContext(), this.mSdkParams.getAppId());
         // ADSize(-1, -2) asks for full width and automatic height.
         NativeExpressAD nativeExpressAD = new NativeExpressAD(this.mContext, new ADSize(-1, -2), this.mSdkParams.getPosId(), new NativeExpressAD.NativeExpressADListener() {
             @Override
             public void onADClicked(NativeExpressADView nativeExpressADView) {
                 for (int i = 0; i < arrayList.size(); i++) {
-                    if (((NativeExtAdData) arrayList.get(i)).getGDTExpressData() == nativeExpressADView) {
-                        ((NativeExtAdData) arrayList.get(i)).onExpressClicked();
+                    if (arrayList.get(i).getGDTExpressData() == nativeExpressADView) {
+                        arrayList.get(i).onExpressClicked();
                     }
                 }
             }
@@ -63,8 +63,8 @@ public class GdtNativeExpressImpl {
             @Override
             public void onADClosed(NativeExpressADView nativeExpressADView) {
                 for (int i = 0; i < arrayList.size(); i++) {
-                    if (((NativeExtAdData) arrayList.get(i)).getGDTExpressData() == nativeExpressADView) {
-                        ((NativeExtAdData) arrayList.get(i)).onExpressClosed();
+                    if (arrayList.get(i).getGDTExpressData() == nativeExpressADView) {
+                        arrayList.get(i).onExpressClosed();
                     }
                 }
             }
@@ -72,8 +72,8 @@ public class GdtNativeExpressImpl {
             @Override
             public void onADExposure(NativeExpressADView nativeExpressADView) {
                 for (int i = 0; i < arrayList.size(); i++) {
-                    if (((NativeExtAdData) arrayList.get(i)).getGDTExpressData() == nativeExpressADView) {
-                        ((NativeExtAdData) arrayList.get(i)).onExpressExposure();
+                    if (arrayList.get(i).getGDTExpressData() == nativeExpressADView) {
+                        arrayList.get(i).onExpressExposure();
                     }
                 }
             }
@@ -93,7 +93,7 @@ public class GdtNativeExpressImpl {
                 }
                 // Results from any earlier load are cleared before the new batch renders.
                 arrayList.clear();
-                List arrayList2 = new ArrayList();
+                List<NativeExpressADView> arrayList2 = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
                     NativeExpressADView nativeExpressADView = list.get(i);
                     // bids not above the final price are reported as lost and dropped
@@ -125,7 +125,7 @@ public class GdtNativeExpressImpl {
                 // callbacks compare against it.
                 GdtNativeExpressImpl.this.mGdtNativeExpressSize = arrayList2.size();
                 for (int j = 0; j < arrayList2.size(); j++) {
-                    ((NativeExpressADView) arrayList2.get(j)).render();
+                    arrayList2.get(j).render();
                 }
             }
 
