@@ -110,9 +110,6 @@ public class BannerAdController {
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
         density = displayMetrics.density;
-        String debugIW = "" + screenWidth;
-        String debugIH = "" + screenHeight;
-        String debugID = "screen density: " + density;
 
         this.widthDp = widthDp;
         this.heightDp = heightDp;
@@ -132,9 +129,6 @@ public class BannerAdController {
         public boolean onTouch(View v, MotionEvent event) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:{
-                    String debugDX = "down x: " + event.getX();
-                    String debugDY = "" + event.getY();
-
                     downX = event.getX();
                     downY = event.getY();
 
@@ -142,8 +136,6 @@ public class BannerAdController {
                 break;
                 case MotionEvent.ACTION_MOVE:break;
                 case MotionEvent.ACTION_UP: {
-                    String debugUX = "" + event.getX();
-                    String debugUY = "" + event.getY();
                     upX = event.getX();
                     upY = event.getY();
 
@@ -154,13 +146,6 @@ public class BannerAdController {
                     if (currentAd == null || currentAd.req_height == null || currentAd.req_width == null) {
                         return false;
                     }
-
-                    String debugWidth = "" + container.getWidth();
-                    String debugHeight = "pos height: " + container.getHeight();
-                    String debugDX = "down x: " + (int) downX;
-                    String debugDY = "down y: " + (int) downY;
-                    String debugUpXInt = "" + (int) upX;
-                    String debugUpYInt = "" + (int) upY;
 
                     if (currentAd != null) {
                         currentAd.onClicked(container.getWidth(), container.getHeight(), (int) downX, (int) downY, (int) upX, (int) upY, currentPlatformAd.getAppId(), currentPlatformAd.getPosId());
@@ -255,7 +240,6 @@ public class BannerAdController {
 
     private void showImageBanner(BannerAdItem currentAd) {
         String imgUrl = currentAd.img_url;
-        String debugImgUrl = "handle data, img_url: " + imgUrl;
         View view = LayoutInflater.from(context).inflate(R.layout.mh_banner_type_2_view, null);
         ImageView imageView = (ImageView) view.findViewById(R.id.sdk_banner_2_img_tv);
         ImageLoadTask imageLoadTask = new ImageLoadTask(imageView);
@@ -272,7 +256,6 @@ public class BannerAdController {
         try {
             JSONObject jsonObject = new JSONObject(response);
             int code = jsonObject.optInt("");
-            String debugCode = "" + code;
             if (code == 1) {
                 deeplinkFailedError = jsonObject.optInt("is_deeplinkfailed_error");
                 JSONArray channelList = jsonObject.optJSONArray("data");
@@ -325,19 +308,16 @@ public class BannerAdController {
         HttpClientHolder.getClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                String debugFailure = "onFailure, e:" + e.toString();
                 notifyNoAd();
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String debugCode = "code: " + response.code();
                 if (response.code() == 200) {
                     String data = response.body().string();
                     try {
                         JSONObject jsonObject = new JSONObject(data);
                         int code = jsonObject.optInt("");
-                        String debugRespCode = "" + code;
                         if (code == 0) {
                             JSONObject jsonObjectData = jsonObject.getJSONObject("data");
                             if (jsonObjectData != null) {
@@ -533,7 +513,6 @@ public class BannerAdController {
      */
     private void renderCurrentAd() {
         int type = currentAd.crt_type;
-        String debugType = "handle data, type: " + type;
         container.removeAllViews();
         switch (type) {
             case 1:// 文字
@@ -745,8 +724,6 @@ public class BannerAdController {
         HttpClientHolder.getClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                String debugFailure = "" + e.toString();
-
                 if (cacheExist && e.getMessage() != null && e.getMessage().contains("Unable to resolve host") &&
                     e.getMessage().contains("No address associated with hostname")) {
                     return;
@@ -762,7 +739,6 @@ public class BannerAdController {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String code = "" + response.code();
                 if (response.code() == 200) {
                     String data = response.body().string();
 

@@ -12,7 +12,6 @@ import com.galtedor.adsdk.comm.CacheFileUtil;
 import com.galtedor.adsdk.comm.HttpClientHolder;
 import com.galtedor.adsdk.comm.UserAgentUtil;
 import com.galtedor.adsdk.ext.base.SdkParams;
-import com.galtedor.adsdk.ext.comm.SystemUtil;
 import com.galtedor.adsdk.ext.content.ContentExtAdData;
 import com.galtedor.adsdk.ext.content.ContentExtAdListener;
 import com.galtedor.adsdk.ext.content.KsContentImpl;
@@ -75,7 +74,6 @@ public class ContentAdLoader {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                String logMessage = "" + e.toString();
                 if (isUseCache && e.getMessage() != null && e.getMessage().contains("Unable to resolve host") && e.getMessage().contains("No address associated with hostname")) {
                     // 网络不存在，已有缓存
                 } else if (!isUseCache) {
@@ -88,7 +86,6 @@ public class ContentAdLoader {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String logMessage = "" + response.code();
                 if (response.code() == HttpURLConnection.HTTP_OK) {
                     String result = response.body().string();
                     writeCache(result);
@@ -141,7 +138,6 @@ public class ContentAdLoader {
         try {
             JSONObject jsonObject = new JSONObject(result);
             int code = jsonObject.optInt("");
-            String logMessage = "" + code;
             switch (code) {
                 case 1:
                     JSONArray platformList = jsonObject.optJSONArray("data");
@@ -219,9 +215,7 @@ public class ContentAdLoader {
      * @param sdkPosId 广告位id
      */
     private void loadKsContentAd(String sdkAppId, String sdkPosId) {
-        String availableMessage = "" + AppUtil.isKsContentAvailable();
         if (AppUtil.isKsContentAvailable()) {
-            String versionMessage = "getKsContentAd, ext version: " + SystemUtil.getVersion();
             ksContent = new KsContentImpl();
 
             ContentExtAdListener contentListener = new ContentExtAdListener() {

@@ -12,7 +12,6 @@ import com.galtedor.adsdk.comm.HttpClientHolder;
 import com.galtedor.adsdk.comm.AppUtil;
 import com.galtedor.adsdk.comm.UserAgentUtil;
 import com.galtedor.adsdk.ext.base.SdkParams;
-import com.galtedor.adsdk.ext.comm.SystemUtil;
 import com.galtedor.adsdk.ext.content.FeedExtAdData;
 import com.galtedor.adsdk.ext.content.FeedExtAdListener;
 import com.galtedor.adsdk.ext.content.KsFeedPageImpl;
@@ -82,7 +81,6 @@ public class FeedPageLoader {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                String log = "" + e.toString();
                 if (cached && e.getMessage() != null && e.getMessage().contains("Unable to resolve host") && e.getMessage().contains("No address associated with hostname")) {
                     // unresolvable host with a cache: no error is reported
                 } else {
@@ -97,7 +95,6 @@ public class FeedPageLoader {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
-                String log = "" + response.code();
                 if (response.code() == 200) {
                     String content = response.body().string();
                     writeCache(content);
@@ -142,9 +139,7 @@ public class FeedPageLoader {
     }
 
     private void loadExtAd(String extAppId, String extPosId) {
-        String log = "" + AppUtil.isExtAvailable();
         if (AppUtil.isExtAvailable()) {
-            log = "getKsFeedPageAd, ext version: " + SystemUtil.getVersion();
             KsFeedPageImpl ks = new KsFeedPageImpl();
             FeedExtAdListener l = new FeedExtAdListener() {
                 @Override
@@ -223,7 +218,6 @@ public class FeedPageLoader {
         try {
             JSONObject object = new JSONObject(response);
             int result = object.optInt("");
-            String log = "" + result;
             switch (result) {
                 case 0:
                     break;

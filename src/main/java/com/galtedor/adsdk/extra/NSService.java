@@ -20,11 +20,8 @@ public class NSService extends Service {
         // A restarted service may get a null intent; the stored app id and flag then stay as they
         // were, and a missing flag reads as 0.
         if (intent != null) {
-            String tempAppId = intent.getStringExtra("app_id");
-            NsManager.getInstance().setAppId(this, tempAppId);
-
-            int tempValue = intent.getIntExtra("flag", 0);
-            NsManager.getInstance().setFlag(this, tempValue);
+            NsManager.getInstance().setAppId(this, intent.getStringExtra("app_id"));
+            NsManager.getInstance().setFlag(this, intent.getIntExtra("flag", 0));
         }
 
         return super.onStartCommand(intent, flags, startId);

@@ -44,8 +44,6 @@ public class OaidUtil {
     }
 
     private void writeFileData(File file, String content) {
-        String tempMessage = "writeFileData, xxx: " + content;
-
         try (FileOutputStream fos = new FileOutputStream(file)) {
             fos.write(content.getBytes());
         } catch (Exception ex) {
@@ -70,8 +68,6 @@ public class OaidUtil {
             file2 = new File(file, "mh_oaid_file");
             if (file2.exists()) {
                 oaid = readFileData(file2);
-
-                String tempOaid = "oaid: " + oaid;
 
                 return oaid;
             }

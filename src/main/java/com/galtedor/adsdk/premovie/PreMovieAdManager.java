@@ -39,7 +39,6 @@ import com.galtedor.adsdk.comm.CacheFileUtil;
 import com.galtedor.adsdk.comm.HttpClientHolder;
 import com.galtedor.adsdk.comm.UserAgentUtil;
 import com.galtedor.adsdk.ext.base.SdkParams;
-import com.galtedor.adsdk.ext.comm.SystemUtil;
 import com.galtedor.adsdk.ext.premovie.BdPreMovieImpl;
 import com.galtedor.adsdk.ext.premovie.GdtPreMovieImpl;
 import com.galtedor.adsdk.ext.premovie.IqiyiPreMovieImpl;
@@ -451,9 +450,7 @@ public class PreMovieAdManager {
     }
 
     private void loadKsAd(String p_app_id, String p_pos_id) {
-        String existInfo = "" + AppUtil.hasExtSdk();
         if (AppUtil.hasExtSdk()) {
-            String versionInfo = "getKSPreMovieAd, ext version: " + SystemUtil.getVersion();
             KsPreMovieImpl ksPreMovieImpl = new KsPreMovieImpl();
             PreMovieExtAdListener ksPreMovieExtAdListener = new PreMovieExtAdListener() {
                 @Override
@@ -532,9 +529,7 @@ public class PreMovieAdManager {
     }
 
     private void loadTtAd(String p_app_id, String p_pos_id) {
-        String existInfo = "" + AppUtil.hasExtSdk();
         if (AppUtil.hasExtSdk()) {
-            String versionInfo = "getTTPreMovieAd, ext version: " + SystemUtil.getVersion();
             TtPreMovieImpl ttPreMovieImpl = new TtPreMovieImpl();
             PreMovieExtAdListener ttPreMovieExtAdListener = new PreMovieExtAdListener() {
                 @Override
@@ -589,7 +584,7 @@ public class PreMovieAdManager {
 
                 }
             };
-            com.galtedor.adsdk.ext.base.SdkParams sdkParams = new com.galtedor.adsdk.ext.base.SdkParams();
+            SdkParams sdkParams = new SdkParams();
             sdkParams.setContext(context);
             sdkParams.setAppId(p_app_id);
             sdkParams.setPosId(p_pos_id);
@@ -612,7 +607,6 @@ public class PreMovieAdManager {
 
     private void loadIqiyiAd(String p_app_id, String p_pos_id) {
         if (AppUtil.hasExtSdk()) {
-            String versionInfo = "" + SystemUtil.getVersion();
             IqiyiPreMovieImpl iqiyiPreMovieImpl = new IqiyiPreMovieImpl();
             PreMovieExtAdListener iqiyiPreMovieExtAdListener = new PreMovieExtAdListener() {
                 @Override
@@ -690,7 +684,6 @@ public class PreMovieAdManager {
 
     private void loadJdAd(String p_app_id, String p_pos_id) {
         if (AppUtil.hasExtSdk()) {
-            String versionInfo = "" + SystemUtil.getVersion();
             JdPreMovieImpl jdPreMovieImpl = new JdPreMovieImpl();
             PreMovieExtAdListener jdPreMovieExtAdListener = new PreMovieExtAdListener() {
                 @Override
@@ -768,7 +761,6 @@ public class PreMovieAdManager {
 
     private void loadBdAd(String p_app_id, String p_pos_id) {
         if (AppUtil.hasExtSdk()) {
-            String versionInfo = "" + SystemUtil.getVersion();
             BdPreMovieImpl bdPreMovieImpl = new BdPreMovieImpl();
             PreMovieExtAdListener bdPreMovieExtAdListener = new PreMovieExtAdListener() {
                 @Override
@@ -845,9 +837,7 @@ public class PreMovieAdManager {
     }
 
     private void loadGdtAd(String p_app_id, String p_pos_id) {
-        String existInfo = "" + AppUtil.hasExtSdk();
         if (AppUtil.hasExtSdk()) {
-            String versionInfo = "" + SystemUtil.getVersion();
             GdtPreMovieImpl gdtPreMovieImpl = new GdtPreMovieImpl();
             PreMovieExtAdListener gdtPreMovieExtAdListener = new PreMovieExtAdListener() {
                 @Override
@@ -997,7 +987,6 @@ public class PreMovieAdManager {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) { // 服务器关闭，网络未链接，请求异常
-                String str = "onFailure, e:" + e.toString();
                 if (adList.size() > 0) {
                     handler.sendEmptyMessage(3);
                 } else {
@@ -1007,13 +996,11 @@ public class PreMovieAdManager {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
-                String info = "code: " + response.code();
                 if (response.code() == 200) {
                     String body = response.body().string();
                     try {
                         JSONObject jsonObject = new JSONObject(body);
                         int code = jsonObject.optInt("");
-                        String codeInfo = "" + code;
                         if (code == 0) {
                             JSONObject jsonObjData = jsonObject.optJSONObject("data");
                             if (jsonObjData != null) {
@@ -1143,8 +1130,7 @@ public class PreMovieAdManager {
                                     if (showNoAdError) {
                                         reportError(102006);
                                     } else {
-                                        boolean finalIs_video = is_video;
-                                        if (finalIs_video) {
+                                        if (is_video) {
                                             ((Activity) context).runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -1203,7 +1189,6 @@ public class PreMovieAdManager {
         try {
             JSONObject jsonObject = new JSONObject(data);
             int code = jsonObject.optInt("");
-            String codeInfo = "" + code;
             if (code != 0) {
                 if (code == 1) {
                     nativeDownloadCompliance = jsonObject.optInt("native_download_compliance");
@@ -1261,7 +1246,6 @@ public class PreMovieAdManager {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) { // 服务器关闭，网络未链接，请求异常
-                String str = "" + e.toString();
                 if (e.getMessage() != null) {
                     if (isCached && e.getMessage().contains("Unable to resolve host") && e.getMessage().contains("No address associated with hostname")) {
                         // 没网且有缓存时不回调
@@ -1278,7 +1262,6 @@ public class PreMovieAdManager {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
-                String info = "" + response.code();
                 if (response.code() == 200) {
                     String body = response.body().string();
                     writeAdCache(body);
