@@ -115,10 +115,10 @@ public class BannerAdController {
         this.heightDp = heightDp;
 
         // 默认尺寸
-        if (this.widthDp == -1) {
+        if (this.widthDp == BannerAdView.FULL_WIDTH) {
             this.widthDp = pxToDp(context, screenWidth);
         }
-        if (this.heightDp == -2) {
+        if (this.heightDp == BannerAdView.AUTO_HEIGHT) {
             // 高度留空（置0）
             this.heightDp = 0;
         }
@@ -183,8 +183,8 @@ public class BannerAdController {
     private void loadPlatformAd(PlatformAd ad) {
         if (AppUtil.isExtEnabled()) {
             // gdt
-            GdtBannerImpl gdtBaiduBanner = new GdtBannerImpl();
-            BannerExtAdListener gdtBaiduBannerExtAdListener = new BannerExtAdListener() {
+            GdtBannerImpl gdtBanner = new GdtBannerImpl();
+            BannerExtAdListener gdtBannerExtAdListener = new BannerExtAdListener() {
                 @Override
                 public void onADError(int code) {
                     AdRequestBuilder.getInstance().reportAdResult(context, placementId, slotId, 1, 1, currentPlatformAd.getAppId(), currentPlatformAd.getPosId(), 0, -1, 0, 0, 0);
@@ -226,7 +226,7 @@ public class BannerAdController {
             sdkParams.setFloorPrice(ad.getFloorPrice());
             sdkParams.setFinalPrice(ad.getFinalPrice());
 
-            gdtBaiduBanner.getAd(sdkParams, gdtBaiduBannerExtAdListener);
+            gdtBanner.getAd(sdkParams, gdtBannerExtAdListener);
         } else {
             if (adQueue.size() > 0) {
                 handler.sendEmptyMessage(3);
@@ -565,8 +565,8 @@ public class BannerAdController {
     private void loadTtAd(String appId, String posId) {
         if (AppUtil.isExtEnabled()) {
             // tt
-            TtBannerImpl ttBaiduBanner = new TtBannerImpl();
-            BannerExtAdListener ttBaiduBannerExtAdListener = new BannerExtAdListener() {
+            TtBannerImpl ttBanner = new TtBannerImpl();
+            BannerExtAdListener ttBannerExtAdListener = new BannerExtAdListener() {
                 @Override
                 public void onADError(int code) {
                     AdRequestBuilder.getInstance().reportAdResult(context, placementId, slotId, 1, 1, currentPlatformAd.getAppId(), currentPlatformAd.getPosId(), 0, -1, 0, 0, 0);
@@ -608,7 +608,7 @@ public class BannerAdController {
             sdkParams.setViewContainer(container);
             sdkParams.setViewContainerWidth(widthDp);
             sdkParams.setViewContainerHeight(heightDp);
-            ttBaiduBanner.getAd(sdkParams, ttBaiduBannerExtAdListener);
+            ttBanner.getAd(sdkParams, ttBannerExtAdListener);
         } else {
             if (adQueue.size() > 0) {
                 handler.sendEmptyMessage(3);

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 public class BannerAdView extends FrameLayout {
-    public BannerAdController mBAVI;
+    public BannerAdController mController;
     public static final int FULL_WIDTH = ViewGroup.LayoutParams.MATCH_PARENT;
     public static final int AUTO_HEIGHT = ViewGroup.LayoutParams.WRAP_CONTENT;
 
@@ -19,18 +19,18 @@ public class BannerAdView extends FrameLayout {
 
     public BannerAdView(Context context, String appId, String posId, int width, int height, BannerAdListener bannerAdListener) {
         super(context);
-        mBAVI = new BannerAdController(this, context, appId, posId, width, height, bannerAdListener);
+        mController = new BannerAdController(this, context, appId, posId, width, height, bannerAdListener);
     }
 
     public void destroy() {
-        mBAVI.checkCurrentPlatformAd();
+        mController.checkCurrentPlatformAd();
     }
 
     public void loadAd() {
-        mBAVI.loadAds();
+        mController.loadAds();
     }
 
     public void setBannerBackground(boolean isShowBackground) {
-        mBAVI.setUseBackground(isShowBackground);
+        mController.setUseBackground(isShowBackground);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 public class ContentAd {
     public static final String TAG = "ContentAd";
 
-    public ContentAdLoader mCAI;
+    public ContentAdLoader mLoader;
     public ContentListener mListener;
 
     public interface ContentListener {
@@ -35,17 +35,17 @@ public class ContentAd {
     public ContentAd(Context context, String appId, String posId, ContentListener contentListener) {
         mListener = contentListener;
         if (appId !=null && appId.length() != 0 && posId != null && posId.length() != 0) {
-            mCAI = new ContentAdLoader(context, appId, posId, contentListener);
+            mLoader = new ContentAdLoader(context, appId, posId, contentListener);
         }
     }
 
     public void loadAd() {
-        if (mCAI == null) {
+        if (mLoader == null) {
             if (mListener != null) {
                 mListener.onADError(-1);
             }
             return;
         }
-        mCAI.loadAd();
+        mLoader.loadAd();
     }
 }

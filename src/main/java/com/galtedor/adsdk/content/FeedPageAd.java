@@ -5,7 +5,7 @@ import android.content.Context;
 public class FeedPageAd {
     public static final String TAG = "FeedPageAd";
 
-    public FeedPageLoader mFeedPageAd;
+    public FeedPageLoader mLoader;
     public FeedPageAdListener mListener;
 
     public interface FeedPageAdListener {
@@ -17,17 +17,17 @@ public class FeedPageAd {
     public FeedPageAd(Context context, String appId, String posId, FeedPageAdListener feedPageAdListener) {
         mListener = feedPageAdListener;
         if (appId !=null && appId.length() != 0 && posId != null && posId.length() != 0) {
-            mFeedPageAd = new FeedPageLoader(context, appId, posId, feedPageAdListener);
+            mLoader = new FeedPageLoader(context, appId, posId, feedPageAdListener);
         }
     }
 
     public void loadAd() {
-        if (mFeedPageAd == null) {
+        if (mLoader == null) {
             if (mListener != null) {
                 mListener.onADError(-1);
             }
             return;
         }
-        mFeedPageAd.requestAds();
+        mLoader.requestAds();
     }
 }

@@ -237,10 +237,10 @@ public class FeedPageLoader {
                                 for (int j = 0; j < impressionArr.length(); j++) {
                                     platformAd.impression_link.add(impressionArr.optString(j) + "&channel_id=" + platformAd.getMediaId());
                                 }
-                                JSONArray clickArrr = object.optJSONArray("click_link");
+                                JSONArray clickArr = object.optJSONArray("click_link");
                                 platformAd.click_link.clear();
-                                for (int j = 0; j < clickArrr.length(); j++) {
-                                    platformAd.click_link.add(clickArrr.optString(j) + "&channel_id=" + platformAd.getMediaId());
+                                for (int j = 0; j < clickArr.length(); j++) {
+                                    platformAd.click_link.add(clickArr.optString(j) + "&channel_id=" + platformAd.getMediaId());
                                 }
                                 platformAd.req_width = "" + 0;
                                 platformAd.req_height = "" + 0;

@@ -104,12 +104,12 @@ public class OaidUtil {
      * Stores a non-empty id under the same file name that getOaid reads; null or empty input is
      * ignored.
      */
-    public void saveOaid(Context context, String xxx) {
-        if (xxx != null && xxx.length()>0) {
+    public void saveOaid(Context context, String oaid) {
+        if (oaid != null && oaid.length()>0) {
             File file = context.getExternalCacheDir();
             if (file != null) {
                 File file2 = new File(file, "mh_oaid_file");
-                writeFileData(file2, xxx);
+                writeFileData(file2, oaid);
             }
         }
     }

@@ -978,8 +978,8 @@ public class PreMovieAdManager {
     }
 
     private void requestAd(String p_app_id, String p_pos_id) {
-        String background = AdRequestBuilder.getInstance().buildAdUrl(context, appId, posId, p_app_id, p_pos_id, 0, 1);
-        Request.Builder requestBuilder = new Request.Builder().get().url(background);
+        String requestUrl = AdRequestBuilder.getInstance().buildBidUrl(context, appId, posId, p_app_id, p_pos_id, 0, 1);
+        Request.Builder requestBuilder = new Request.Builder().get().url(requestUrl);
         requestBuilder.removeHeader("User-Agent").addHeader("User-Agent", UserAgentUtil.getUserAgent(context));
         requestBuilder.removeHeader("X-Requested-With").addHeader("X-Requested-With", "");
         Request request = requestBuilder.build();
@@ -1237,8 +1237,8 @@ public class PreMovieAdManager {
     public void loadAd(ViewGroup container) {
         this.container = container;
         boolean isCached = loadCachedAd();
-        String background = AdRequestBuilder.getInstance().buildConfigUrl(context, appId, posId, 0, 1);
-        Request.Builder requestBuilder = new Request.Builder().get().url(background);
+        String requestUrl = AdRequestBuilder.getInstance().buildAdUrl(context, appId, posId, 0, 1);
+        Request.Builder requestBuilder = new Request.Builder().get().url(requestUrl);
         requestBuilder.removeHeader("User-Agent").addHeader("User-Agent", UserAgentUtil.getUserAgent(context));
         requestBuilder.removeHeader("X-Requested-With").addHeader("X-Requested-With", "");
         Request request = requestBuilder.build();

@@ -18,11 +18,11 @@ public abstract class BaseComponent implements Registrable {
     /**
      * 创建需要的对象，或装饰传入的对象
      * @param context 上下文，初始化或者获取某些对象
-     * @param glide 已经存在的数据结构，用于数据查询
+     * @param moduleContext 已经存在的数据结构，用于数据查询
      * @param registry 可供注册的数据结构，用于数据变更
      */
     @Override
-    public void register(@NonNull Context context, @NonNull ModuleContext glide, @NonNull ModuleRegistry registry) {
+    public void register(@NonNull Context context, @NonNull ModuleContext moduleContext, @NonNull ModuleRegistry registry) {
 
     }
 }
