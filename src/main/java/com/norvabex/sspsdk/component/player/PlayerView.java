@@ -64,7 +64,7 @@ public final class PlayerView extends FrameLayout implements VideoPlayerApi, Tex
     private int playState = STATE_IDLE;
     private int stateFlag = STATE_FLAG_DEFAULT;
 
-    private AtomicBoolean startRequested = new AtomicBoolean(false);
+    private AtomicBoolean surfaceAttached = new AtomicBoolean(false);
     private AtomicBoolean prepared = new AtomicBoolean(false);
 
     private String videoUrl;
@@ -116,7 +116,6 @@ public final class PlayerView extends FrameLayout implements VideoPlayerApi, Tex
         }
         try {
             adInfo.getId();
-            String message = ", mCurrentState:" + playState;
             // Starting while still preparing keeps PREPARING; the move to PLAYING comes only from
             // the rendering-start info callback.
             if (playState == STATE_PREPARING) {
@@ -312,7 +311,7 @@ public final class PlayerView extends FrameLayout implements VideoPlayerApi, Tex
             if (player != null) {
                 player.setSurface(surface);
                 // Tells onPrepared that a surface is attached, so it can go straight on to READY.
-                startRequested.set(true);
+                surfaceAttached.set(true);
             }
         } catch (Exception e) {
             LogUtils.e("ssp_player", videoUrl + ", open player error:", e);
@@ -447,7 +446,7 @@ public final class PlayerView extends FrameLayout implements VideoPlayerApi, Tex
                 notifyState(playState);
                 // Without an attached surface the state stops at PREPARED, and
                 // onSurfaceTextureAvailable moves it to READY later.
-                if (startRequested.get()) {
+                if (surfaceAttached.get()) {
                     playState = STATE_READY;
                     notifyState(playState);
                 }
@@ -469,7 +468,6 @@ public final class PlayerView extends FrameLayout implements VideoPlayerApi, Tex
                 controlView.setVideoSize(width, height);
             }
             adInfo.getId();
-            String message = ", onVideoSizeChanged ——> width：" + width + "， height：" + height;
         }
 
         @Override
@@ -519,7 +517,6 @@ public final class PlayerView extends FrameLayout implements VideoPlayerApi, Tex
                 adInfo.getId();
             } else {
                 adInfo.getId();
-                String message = ", onInfo ——> what：" + what;
             }
             return true;
         }
@@ -531,7 +528,7 @@ public final class PlayerView extends FrameLayout implements VideoPlayerApi, Tex
 
         @Override
         public boolean onError(int what, int extra) {
-            String message = adInfo.getId() + ", onError ——> STATE_ERROR ———— what：" + what + ", extra: " + extra;
+            adInfo.getId();
             // these codes are ignored and leave the state unchanged
             if (what == -38 || what == Integer.MIN_VALUE
                     || extra == -38 || extra == Integer.MIN_VALUE) {
@@ -548,7 +545,7 @@ public final class PlayerView extends FrameLayout implements VideoPlayerApi, Tex
                 // the first timeout switches to b and retryCount becomes 2; the next one reports
                 // failure.
                 if (player != null
-                        && (selectSegment(retryCount) == true)) {
+                        && selectSegment(retryCount)) {
                     player.reset();
                     openSurface();
                     load(adInfo);
@@ -565,7 +562,7 @@ public final class PlayerView extends FrameLayout implements VideoPlayerApi, Tex
                     || what == -1) {
                 // selectSegment runs first, so a further segment is chosen when one exists; the
                 // first I/O error retries even without one, reloading the current segment.
-                if (player != null && (selectSegment(retryCount) == true || retryCount == 1)) {
+                if (player != null && (selectSegment(retryCount) || retryCount == 1)) {
                     player.reset();
                     openSurface();
                     load(adInfo);
