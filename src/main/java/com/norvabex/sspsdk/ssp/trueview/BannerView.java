@@ -245,7 +245,7 @@ public class BannerView extends ConstraintLayout implements View.OnClickListener
                 downloadTextView.setId(R.id.qy_banner_download_btn);
                 // View.setBackground only exists from API 16, so older devices get a flat colour
                 // instead of the rounded drawable.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     downloadTextView.setBackground(
                         ContextCompat.getDrawable(getContext(), R.drawable.qy_player_button_corners_bg));
                 } else {

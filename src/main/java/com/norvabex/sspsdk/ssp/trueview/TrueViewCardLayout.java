@@ -26,7 +26,7 @@ import com.norvabex.sspsdk.R;
 import com.norvabex.sspsdk.component.button.DownloadButtonView;
 import com.norvabex.sspsdk.component.imageview.QYNiceImageView;
 import com.norvabex.sspsdk.component.ratingbar.ScoreRatingBar;
-import com.norvabex.sspsdk.constant.AwardViewStyle;
+import com.norvabex.sspsdk.constant.AwardViewType;
 import com.norvabex.sspsdk.constant.ClickType;
 import com.norvabex.sspsdk.constant.DownloadType;
 import com.norvabex.sspsdk.ssp.callback.CardActionListener;
@@ -145,7 +145,6 @@ public final class TrueViewCardLayout extends ConstraintLayout implements View.O
         // actionListener must be set before any click, because it is dereferenced without a null
         // check.
         if (v.getId() == R.id.qy_card_load_more) {
-            String message = "qy_card_load_more has been clicked___" + System.currentTimeMillis();
             actionListener.onCardAction(2);
             return;
         }
@@ -203,7 +202,7 @@ public final class TrueViewCardLayout extends ConstraintLayout implements View.O
                 new RotateAnimation(-5, 5, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateAnimation.setDuration(300);
         rotateAnimation.setFillBefore(true);
-        rotateAnimation.setRepeatCount(-1);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
         rotateAnimation.setRepeatMode(Animation.REVERSE);
         btn.setAnimation(rotateAnimation);
         rotateAnimation.start();
@@ -217,12 +216,12 @@ public final class TrueViewCardLayout extends ConstraintLayout implements View.O
         // peaks at 10% larger.
         ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(btn, "scaleX", 1f, 1.1f, 1.0f);
         scaleXAnim.setRepeatMode(ObjectAnimator.REVERSE);
-        scaleXAnim.setRepeatCount(-1);
+        scaleXAnim.setRepeatCount(ObjectAnimator.INFINITE);
         scaleXAnim.setDuration(1000);
 
         ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(btn, "scaleY", 1f, 1.1f, 1.0f);
         scaleYAnim.setRepeatMode(ObjectAnimator.REVERSE);
-        scaleYAnim.setRepeatCount(-1);
+        scaleYAnim.setRepeatCount(ObjectAnimator.INFINITE);
         scaleYAnim.setDuration(1000);
 
         // Each call replaces the stored set, and cancelAnimations stops only the latest one, so a
@@ -241,18 +240,18 @@ public final class TrueViewCardLayout extends ConstraintLayout implements View.O
         // on each cycle.
         ObjectAnimator heartScaleXAnim = ObjectAnimator.ofFloat(heartImg, "scaleX", 1f, 2.5f, 2.5f);
         heartScaleXAnim.setRepeatMode(ObjectAnimator.RESTART);
-        heartScaleXAnim.setRepeatCount(-1);
+        heartScaleXAnim.setRepeatCount(ObjectAnimator.INFINITE);
         heartScaleXAnim.setDuration(1000);
 
         ObjectAnimator heartScaleYAnim = ObjectAnimator.ofFloat(heartImg, "scaleY", 1f, 2.5f, 2.5f);
         heartScaleYAnim.setRepeatMode(ObjectAnimator.RESTART);
-        heartScaleYAnim.setRepeatCount(-1);
+        heartScaleYAnim.setRepeatCount(ObjectAnimator.INFINITE);
         heartScaleYAnim.setDuration(1000);
 
         ObjectAnimator heartAlphaAnim = ObjectAnimator.ofFloat(heartImg, "alpha", 1f, 0f);
         heartAlphaAnim.setDuration(1000);
         heartAlphaAnim.setRepeatMode(ObjectAnimator.RESTART);
-        heartAlphaAnim.setRepeatCount(-1);
+        heartAlphaAnim.setRepeatCount(ObjectAnimator.INFINITE);
         heartAlphaAnim.setTarget(heartImg);
 
         heartFadeSet = new AnimatorSet();
@@ -300,8 +299,8 @@ public final class TrueViewCardLayout extends ConstraintLayout implements View.O
      * @param adType int 广告类型
      * @param v 广告样式
      */
-    public final void layoutCard(int adType, AwardViewStyle v) {
-        LogUtils.debug("layoutCardView:", Integer.valueOf(adType), ",style:", v);
+    public final void layoutCard(int adType, AwardViewType v) {
+        LogUtils.debug("layoutCardView:", adType, ",style:", v);
         // Only adType 8 clears existing children first, so calling layoutCard again with 8
         // rebuilds the card from scratch. adType 4 adds views on top of any that are already
         // present, and a second call would add the same child twice.
@@ -396,8 +395,7 @@ public final class TrueViewCardLayout extends ConstraintLayout implements View.O
                         this.addView(this.countIcon, this.countParams);
 
                         this.countDownText.setText("( " + downloadCount + " )");
-                        // -7829368 is 0xFF888888, the same value as Color.GRAY.
-                        this.countDownText.setTextColor(-7829368);
+                        this.countDownText.setTextColor(Color.GRAY);
                         this.countTextParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                                 DimenUtils.dpToPx(context, 18.0f));
                         this.countTextParams.topToBottom = R.id.qy_card_score_stars_bar;
@@ -526,7 +524,7 @@ public final class TrueViewCardLayout extends ConstraintLayout implements View.O
                         this.addView(this.countIcon, this.countParams);
 
                         this.countDownText.setText("( " + downloadCount + " )");
-                        this.countDownText.setTextColor(-7829368);
+                        this.countDownText.setTextColor(Color.GRAY);
                         this.countTextParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT);
                         // The count text is bottom-aligned to the count icon rather than placed
@@ -643,7 +641,7 @@ public final class TrueViewCardLayout extends ConstraintLayout implements View.O
                         this.addView(this.countIcon, this.countParams);
 
                         this.countDownText.setText("( " + downloadCount + " )");
-                        this.countDownText.setTextColor(-7829368);
+                        this.countDownText.setTextColor(Color.GRAY);
                         this.countTextParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT);
                         // Top and bottom tied to the count icon centre the text vertically on the
@@ -722,9 +720,9 @@ public final class TrueViewCardLayout extends ConstraintLayout implements View.O
                     // When the icon is GONE, the 80dp left margin stands in for the 16dp icon
                     // margin plus icon width, so the text does not shift to the card edge.
                     nameParams.goneLeftMargin = DimenUtils.dpToPx(context, 80.0f);
-                    // Value 2 is CHAIN_PACKED. Name and title are packed together and centred
-                    // vertically between the card top and bottom.
-                    nameParams.verticalChainStyle = 2;
+                    // Name and title are packed together and centred vertically between the card
+                    // top and bottom.
+                    nameParams.verticalChainStyle = ConstraintLayout.LayoutParams.CHAIN_PACKED;
                     this.nameText.setTextSize(1, DimenUtils.scaleTextSize(this.getContext(), 13.0f));
                     this.addView(nameText, nameParams);
 
@@ -788,9 +786,8 @@ public final class TrueViewCardLayout extends ConstraintLayout implements View.O
                             ViewGroup.LayoutParams.WRAP_CONTENT);
                     guidelineParams.topToTop = R.id.qy_card_view;
                     guidelineParams.bottomToBottom = R.id.qy_card_view;
-                    // Orientation 0 is HORIZONTAL, and guidePercent 0.5 puts the guideline at half
-                    // the card height.
-                    guidelineParams.orientation = 0;
+                    // guidePercent 0.5 puts the horizontal guideline at half the card height.
+                    guidelineParams.orientation = ConstraintLayout.LayoutParams.HORIZONTAL;
                     guidelineParams.guidePercent = 0.5f;
                     this.addView(guideline, guidelineParams);
 
@@ -894,7 +891,7 @@ public final class TrueViewCardLayout extends ConstraintLayout implements View.O
 
                     if (downloadType == DownloadType.DEEPLINK
                             || downloadType == DownloadType.DIRECT_DOWNLOAD) {
-                        this.titleText.setTextColor(-7829368);
+                        this.titleText.setTextColor(Color.GRAY);
                         // This layout reuses titleText as the label before the stars and replaces
                         // the ad title text. The stars and count are chained to its right.
                         this.titleText.setText("评价");
@@ -923,7 +920,7 @@ public final class TrueViewCardLayout extends ConstraintLayout implements View.O
                         this.addView(this.ratingBar, this.ratingParams);
 
                         this.countDownText.setText(downloadCount + "人已下载");
-                        this.countDownText.setTextColor(-7829368);
+                        this.countDownText.setTextColor(Color.GRAY);
                         this.countTextParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT);
                         countTextParams.topToTop = R.id.qy_card_title_text;
@@ -1055,10 +1052,10 @@ public final class TrueViewCardLayout extends ConstraintLayout implements View.O
     /**
      * 属性从0过渡到指定值的动画
      */
-    public static void animatePropertyTo(View view, String propertyName, float initialValue) {
+    public static void animatePropertyTo(View view, String propertyName, float targetValue) {
         // The animation always starts from 0 regardless of the view's current value, runs to the
         // given value, and lasts 500ms.
-        ObjectAnimator anim = ObjectAnimator.ofFloat(view, propertyName, 0.0f, initialValue);
+        ObjectAnimator anim = ObjectAnimator.ofFloat(view, propertyName, 0.0f, targetValue);
         anim.setDuration(500);
         anim.setTarget(view);
         anim.start();

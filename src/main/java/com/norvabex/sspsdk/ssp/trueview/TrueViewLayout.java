@@ -81,7 +81,7 @@ public final class TrueViewLayout extends ConstraintLayout
     public AdDialog adDialog;
 
     public CountdownButton countdownButton;
-    public CardLayout cardView;
+    public TrueViewCardLayout cardView;
 
     public ImageView closeButton;
     public ImageView voiceButton;
@@ -591,7 +591,7 @@ public final class TrueViewLayout extends ConstraintLayout
         });
 
         //init card view
-        cardView = new CardLayout(activity);
+        cardView = new TrueViewCardLayout(activity);
         cardView.setId(R.id.qy_card_view);
         cardView.setDownloadType(cardStyle);
         cardView.setDownloadUrl(description);
@@ -861,7 +861,7 @@ public final class TrueViewLayout extends ConstraintLayout
                 cardView.applyRoundedCorners(cardView, DimenUtils.dp2px(activity, 8));
                 cardView.setBackgroundColor(Color.WHITE);
 
-                CardLayout.animatePropertyTo(
+                TrueViewCardLayout.animatePropertyTo(
                     cardView, "translationY", -(DimenUtils.dp2px(activity, 105)));
 
                 cardView.startHeartAnimation();
@@ -871,7 +871,7 @@ public final class TrueViewLayout extends ConstraintLayout
                 cardView.setBackgroundColor(Color.WHITE);
                 cardView.getBackground().setAlpha(240);
 
-                CardLayout.animatePropertyTo(cardView, "translationY", -(DimenUtils.dp2px(activity, 77)));
+                TrueViewCardLayout.animatePropertyTo(cardView, "translationY", -(DimenUtils.dp2px(activity, 77)));
 
                 cardView.startHeartAnimation();
                 break;
@@ -947,7 +947,7 @@ public final class TrueViewLayout extends ConstraintLayout
                     cardView.layoutCard(8, awardViewType);
                     cardView.setTranslationY(0f);
 
-                    CardLayout.animatePropertyTo(
+                    TrueViewCardLayout.animatePropertyTo(
                         cardView, "translationY", -(DimenUtils.getStatusBarHeight(this.getContext()) + this.getWidth() / 0.82f) / 2);
                     break;
                 case QY_AWARDVIEW_LANDSCAPE_IN_PORTRAIT:
@@ -980,7 +980,7 @@ public final class TrueViewLayout extends ConstraintLayout
 
                             @Override
                             public void onTransitionEnd(Transition transition) {
-                                CardLayout.fadeIn(cardView, 500);
+                                TrueViewCardLayout.fadeIn(cardView, 500);
                             }
 
                             @Override
@@ -998,7 +998,7 @@ public final class TrueViewLayout extends ConstraintLayout
                         });
                         TransitionManager.beginDelayedTransition(this, autoTransition);
                     } else {
-                        CardLayout.fadeIn(cardView, 1000);
+                        TrueViewCardLayout.fadeIn(cardView, 1000);
                     }
                     break;
                 case QY_AWARDVIEW_LANDSCAPE_IN_LANDSCAPE:
@@ -1007,7 +1007,7 @@ public final class TrueViewLayout extends ConstraintLayout
                     cardView.setLayoutParams(cardInnerParams);
                     cardView.layoutCard(8, awardViewType);
                     cardView.setTranslationY(0f);
-                    CardLayout.animatePropertyTo(
+                    TrueViewCardLayout.animatePropertyTo(
                         cardView, "translationX", -DimenUtils.dp2px(activity, 307));
                     break;
                 case QY_AWARDVIEW_LANDSCAPE_IN_FIXCARD:
@@ -1039,7 +1039,7 @@ public final class TrueViewLayout extends ConstraintLayout
                     cardView.layoutCard(8, awardViewType);
                     cardView.setTranslationY(0f);
 
-                    CardLayout.animatePropertyTo(
+                    TrueViewCardLayout.animatePropertyTo(
                         cardView, "translationY", -(DimenUtils.getStatusBarHeight(this.getContext()) + this.getWidth() / 0.82f) / 2);
                     break;
                 default:
