@@ -1,11 +1,11 @@
 package com.torbedor.iReader.tools;
 
-public class aa_2 {
+public class StringUtil {
 
     /**
      * 为 null 或空串
      */
-    public static boolean c(String str) {
+    public static boolean isEmpty(String str) {
         return TextUtil.isEmpty(str);
     }
 }

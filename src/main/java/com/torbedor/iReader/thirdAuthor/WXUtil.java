@@ -9,12 +9,12 @@ import com.vellelor.xincao.lianyue.R;
 /**
  * 微信开放平台
  */
-public class g_2 {
+public class WXUtil {
 
     /**
      * 把应用注册到微信。由微信自己的刷新广播触发，不再校验微信的签名
      */
-    public static boolean b(Context context) {
+    public static boolean registerApp(Context context) {
         String appId = context.getString(R.string.wx_app_id);
         IWXAPI api = WXAPIFactory.createWXAPI(context, appId, false);
         return api.registerApp(appId);
