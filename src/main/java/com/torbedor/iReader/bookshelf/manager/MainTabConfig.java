@@ -53,9 +53,9 @@ public class MainTabConfig {
      * welfare tab. With welfare shown the order is shelf, store, welfare, category, mine, so it is
      * 3. Without welfare it is 2. In the fallback list there is no category tab, so it is NO_TAB.
      */
-    public static int welfareTabIndex = 3;// 分类tab所在位置
+    public static int categoryTabIndex = 3;// 分类tab所在位置
     /**
-     * Set together with welfareTabIndex: 4 with welfare, 3 without welfare, and 2 (TAB_VIP) in the
+     * Set together with categoryTabIndex: 4 with welfare, 3 without welfare, and 2 (TAB_VIP) in the
      * fallback list of shelf, store, mine.
      */
     public static int mineTabIndex = 4;// 我的tab所在位置
@@ -185,7 +185,7 @@ public class MainTabConfig {
             StatTracker.trackTab(6);
             BEvent.event("cl_selection");
             nameRes = R.string.tab_bookstore;
-        } else if (position == welfareTabIndex) {
+        } else if (position == categoryTabIndex) {
             StatTracker.trackTab(7);
             nameRes = R.string.category;
         } else if (FreeControl.getInstance().isShowWelfare() && position == TAB_CATEGORY && !Util.needFirstEditionPingBi()) {
@@ -267,7 +267,7 @@ public class MainTabConfig {
 
         // No category tab exists here, so NO_TAB keeps the category checks from matching any
         // position.
-        welfareTabIndex = NO_TAB;
+        categoryTabIndex = NO_TAB;
         mineTabIndex = TAB_VIP;
         return freeTabs;
     }
@@ -370,12 +370,12 @@ public class MainTabConfig {
             welfare.desc = "welfare_button";
             freeTabs.add(welfare);
             // Category is pushed to 3 and mine to 4 by the inserted welfare tab.
-            welfareTabIndex = TAB_LISTEN_LEGACY;
+            categoryTabIndex = TAB_LISTEN_LEGACY;
             mineTabIndex = TAB_MINE_ALT;
         } else {
             // Without welfare the list is shelf, store, category, mine, so category is at 2 and
             // mine at 3.
-            welfareTabIndex = TAB_VIP_LEGACY;
+            categoryTabIndex = TAB_VIP_LEGACY;
             mineTabIndex = TAB_LISTEN_LEGACY;
         }
 
@@ -487,7 +487,7 @@ public class MainTabConfig {
     }
 
     @Deprecated
-    public static BaseFragment createTabFragmentLegacy(int index) {
+    public static BaseFragment createNormalFragment(int index) {
         BaseFragment var = null;
         switch (index) {
             case TAB_BOOKSHELF://书架
@@ -537,11 +537,11 @@ public class MainTabConfig {
     }
 
     /**
-     * Maps a position in the free tab list to its fragment. The welfareTabIndex test must stay
+     * Maps a position in the free tab list to its fragment. The categoryTabIndex test must stay
      * before the TAB_VIP_LEGACY test. Without welfare both equal 2, and the category branch has to
      * win.
      */
-    public static BaseFragment createTabFragment(int index) {
+    public static BaseFragment createFreeFragment(int index) {
         BaseFragment var = null;
         if (index == TAB_BOOKSHELF) {
             var = new BookShelfFragment();
@@ -553,7 +553,7 @@ public class MainTabConfig {
             if (var == null) {
                 var = WebFragment.newInstance(storeArugments);
             }
-        } else if (index == welfareTabIndex) { //分类频道
+        } else if (index == categoryTabIndex) { //分类频道
             String freeStyle = URL.URL_ONLINE_CATEGORY + "&style=1";
             Bundle classifyAugments = buildChannelArguments(freeStyle,
                     APP.getResources().getString(R.string.category), false, false);
@@ -564,7 +564,7 @@ public class MainTabConfig {
         } else if (index == TAB_VIP_LEGACY && !Util.needFirstEditionPingBi()) {
             //分类频道
             if (!FreeControl.getInstance().isShowWelfare()) {
-                String urlIndex = URL.URL_ONLINE_CATEGORY + "&style=1";;
+                String urlIndex = URL.URL_ONLINE_CATEGORY + "&style=1";
                 Bundle classifyAugments = buildChannelArguments(urlIndex,
                         APP.getResources().getString(R.string.category), false, false);
                 var = PluginFragments.createFragment(urlIndex, classifyAugments);
@@ -603,7 +603,7 @@ public class MainTabConfig {
                 var = WebFragment.newInstance(storeArugments);
             }
         } else if (index == TAB_CATEGORY) { //分类频道
-            String categoryUrl = URL.URL_ONLINE_CATEGORY + "&style=1";;
+            String categoryUrl = URL.URL_ONLINE_CATEGORY + "&style=1";
             Bundle classifyAugments = buildChannelArguments(categoryUrl,
                     APP.getResources().getString(R.string.category), false, false);
             var = PluginFragments.createFragment(categoryUrl, classifyAugments);
@@ -662,7 +662,7 @@ public class MainTabConfig {
 
     /**
      * Only the free list is dropped. The next getFreeTabs call rebuilds it and recomputes
-     * welfareTabIndex and mineTabIndex. The normal list and tabCount stay as they are.
+     * categoryTabIndex and mineTabIndex. The normal list and tabCount stay as they are.
      */
     public static void clearTabCache() {
         if (freeTabs != null) {

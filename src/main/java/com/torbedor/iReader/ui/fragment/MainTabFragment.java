@@ -102,7 +102,7 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
                                         public void run() {
                                             FreeControl.getInstance().changeMode(freeData);
                                         }
-                                    }, 1000 * 5);
+                                    }, SwitchFreeModeAnimFragment.DURATION);
                                 } else {
                                     PluginRely.showToast("发生错误，请重试！");
                                 }
@@ -301,7 +301,7 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
     private int resolveInitialTab(Bundle bundle) {
         int position;
         // No tab of this new fragment is shown yet, also on re-creation.
-        MainTabConfig.currentIndex = -1;
+        MainTabConfig.currentIndex = MainTabConfig.NO_TAB;
         if (bundle == null) {
             // 第一次进
             if (SPHelper.getInstance().getBoolean("enterBookStore", false)) {
@@ -541,7 +541,7 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
      * @param position
      */
     public void selectTab(final int position) {
-        switchToTab(position, (Bundle) null);
+        switchToTab(position, null);
         ((ActivityBookShelf) getActivity()).onTabSelected(position);
     }
 
@@ -570,7 +570,7 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
             v.setVisibility(View.VISIBLE);
         } else {
             if (v.getLayoutParams() == null) {
-                v.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                v.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
             tabLayout.addView(v, 0);
         }
@@ -602,7 +602,7 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
      * holder's reused Bundle, and hides its view. When currentIndex is -1 nothing is saved.
      */
     private void saveCurrentTabState() {
-        if (MainTabConfig.currentIndex != -1) {
+        if (MainTabConfig.currentIndex != MainTabConfig.NO_TAB) {
             TabHolder holder = tabHolders[MainTabConfig.currentIndex];
             if (holder != null) {
                 BaseFragment oldFragment = holder.fragment;
@@ -644,9 +644,9 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
             }
             TabHolder holder = new TabHolder();
             if (FreeControl.getInstance().isCurrentFreeMode()) {
-                fragment = MainTabConfig.createTabFragment(index);
+                fragment = MainTabConfig.createFreeFragment(index);
             } else {
-                fragment = MainTabConfig.createTabFragmentLegacy(index);
+                fragment = MainTabConfig.createNormalFragment(index);
             }
 
             fragment.setCoverFragmentManager(getCoverFragmentManager());
@@ -1257,7 +1257,7 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
                 v.setVisibility(View.VISIBLE);
             } else {
                 if (v.getLayoutParams() == null) {
-                    v.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                    v.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 }
 
                 tabLayout.removeView(oldFragment.getView());
@@ -1315,7 +1315,7 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
         tabLayout.clearTabViews();
         List<MainTabConfig.BookStoreBottomTab> bookStoreBottomTabs = MainTabConfig.getFreeTabs();
         int tabCount = bookStoreBottomTabs.size();
-        MainTabConfig.currentIndex = -1;
+        MainTabConfig.currentIndex = MainTabConfig.NO_TAB;
         for (int i = 0; i < tabCount; i++) {
             MainTabConfig.BookStoreBottomTab bookStoreTab = bookStoreBottomTabs.get(i);
             MainTabItemView tabItem = new MainTabItemView(getActivity(), bookStoreTab.type);
@@ -1350,7 +1350,7 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
         tabLayout.clearTabViews();
         List<MainTabConfig.BookStoreBottomTab> bookStoreBottomTabs = MainTabConfig.getNormalTabs();
         int tabCount = bookStoreBottomTabs.size();
-        MainTabConfig.currentIndex = -1;
+        MainTabConfig.currentIndex = MainTabConfig.NO_TAB;
         for (int i = 0; i < tabCount; i++) {
             MainTabConfig.BookStoreBottomTab bookStoreTab = bookStoreBottomTabs.get(i);
             MainTabItemView tabItem = new MainTabItemView(getActivity(), bookStoreTab.type);

@@ -74,22 +74,22 @@ public class MainTabConfigTest extends AppTestCase {
     public void freeListIndicesMoveWithTheWelfareTab() throws Exception {
         mode(1, true);
         assertEquals(5, MainTabConfig.getFreeTabs().size());
-        assertEquals(3, MainTabConfig.welfareTabIndex);
+        assertEquals(3, MainTabConfig.categoryTabIndex);
         assertEquals(4, MainTabConfig.mineTabIndex);
-        assertTrue(((WebFragment) MainTabConfig.createTabFragment(2)).getArguments().getString("url").contains("%2Ffree%2Fwelfare"));
-        assertEquals("分类", MainTabConfig.createTabFragment(3).getArguments().getString("channelName"));
+        assertTrue(((WebFragment) MainTabConfig.createFreeFragment(2)).getArguments().getString("url").contains("%2Ffree%2Fwelfare"));
+        assertEquals("分类", MainTabConfig.createFreeFragment(3).getArguments().getString("channelName"));
 
         // changeMode clears the cached free list, which is then built without welfare.
         mode(1, false);
         assertEquals(4, MainTabConfig.getFreeTabs().size());
-        assertEquals(2, MainTabConfig.welfareTabIndex);
+        assertEquals(2, MainTabConfig.categoryTabIndex);
         assertEquals(3, MainTabConfig.mineTabIndex);
-        assertEquals("分类", MainTabConfig.createTabFragment(2).getArguments().getString("channelName"));
+        assertEquals("分类", MainTabConfig.createFreeFragment(2).getArguments().getString("channelName"));
 
         MainTabConfig.clearTabCache();
         SPHelper.getInstance().setBoolean("KEY_FIRST_EDITION_PINGBI", true);
         assertEquals(3, MainTabConfig.getFreeTabs().size());
-        assertEquals(MainTabConfig.NO_TAB, MainTabConfig.welfareTabIndex);
+        assertEquals(MainTabConfig.NO_TAB, MainTabConfig.categoryTabIndex);
         assertEquals(2, MainTabConfig.mineTabIndex);
     }
 
