@@ -2,6 +2,7 @@ package com.torbedor.iReader.guide;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,16 +35,16 @@ public class GuideUI {
         guide.setBackgroundColor(context.getResources().getColor(R.color.guide_mask));
         TextView text = new TextView(context);
         text.setText(R.string.guide_know);
-        text.setTextColor(0xffffffff);
+        text.setTextColor(Color.WHITE);
         text.setTextSize(16);
-        guide.addView(text, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        guide.addView(text, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         guide.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 root.removeView(v);
             }
         });
-        root.addView(guide, new ViewGroup.LayoutParams(-1, -1));
+        root.addView(guide, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mGuideView = guide;
         GuideUtil.onGuideShown(key);
     }

@@ -39,7 +39,7 @@ public class ActivityBookShelf extends Activity {
         sRunning = this;
         FrameLayout root = new FrameLayout(this);
         NightAnimateMainTabFrameLayout tabLayout = new NightAnimateMainTabFrameLayout(this);
-        root.addView(tabLayout, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(tabLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         setContentView(root);
 
         mCoverFragmentManager = new CoverFragmentManager(this, root) {

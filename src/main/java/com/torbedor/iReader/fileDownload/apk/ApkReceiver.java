@@ -70,7 +70,7 @@ public class ApkReceiver extends BroadcastReceiver
                 LOG.I("LOG",  "ApkReceiver" + " packageName:" + packageName);
                 Intent i = new Intent();
                 // Re-broadcasts the install as an app action carrying the packageName extra.
-                i.setAction("com.torbedor.iReader.download.Install");
+                i.setAction(DownloadReceiver.ACTION_INSTALL);
                 i.putExtra("packageName", packageName);
                 context.sendBroadcast(i);
 

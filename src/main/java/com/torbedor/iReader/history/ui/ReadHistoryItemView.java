@@ -124,9 +124,9 @@ public class ReadHistoryItemView extends LinearLayout {
         statusLayout.addView(statusView, statusParams);
 
         checkBox = new CheckBox(getContext());
-        // -2 is WRAP_CONTENT. The rule added after setLayoutParams still takes effect because
+        // The rule added after setLayoutParams still takes effect because
         // addView uses the same params object.
-        RelativeLayout.LayoutParams checkParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams checkParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         checkBox.setVisibility(GONE);
         checkBox.setLayoutParams(checkParams);
         checkBox.setButtonDrawable(R.drawable.switch_read_history_selector);

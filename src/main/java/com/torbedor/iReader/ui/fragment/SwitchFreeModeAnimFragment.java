@@ -1,5 +1,6 @@
 package com.torbedor.iReader.ui.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -30,7 +31,7 @@ public class SwitchFreeModeAnimFragment extends BaseFragment {
         TextView view = new TextView(getActivity());
         view.setText(R.string.switch_free_mode);
         view.setTextSize(18);
-        view.setTextColor(0xffffffff);
+        view.setTextColor(Color.WHITE);
         view.setGravity(Gravity.CENTER);
         view.setBackgroundColor(getResources().getColor(R.color.free_mode_switch_bg));
         // 过场期间拦截点击

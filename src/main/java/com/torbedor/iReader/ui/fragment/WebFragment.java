@@ -47,10 +47,10 @@ public class WebFragment extends BaseFragment {
             title.setTextSize(18);
             title.setTextColor(getResources().getColor(R.color.color_dark_text_primary));
             title.setPadding(Util.dipToPixel2(16), Util.dipToPixel2(12), 0, Util.dipToPixel2(12));
-            layout.addView(title, new LinearLayout.LayoutParams(-1, -2));
+            layout.addView(title, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
         mWebView = new WebView(getActivity());
-        layout.addView(mWebView, new LinearLayout.LayoutParams(-1, 0, 1));
+        layout.addView(mWebView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         return layout;
     }
 

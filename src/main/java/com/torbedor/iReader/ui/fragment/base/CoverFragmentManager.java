@@ -58,7 +58,7 @@ public class CoverFragmentManager {
             if (view.getParent() == null) {
                 view = WrapNoSaveStateFrameLayout.wrap(view);
             }
-            mContainer.addView(view, new ViewGroup.LayoutParams(-1, -1));
+            mContainer.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         Util.setField(fragment, "mView", view);
         fragment.onViewCreated(view, savedState);

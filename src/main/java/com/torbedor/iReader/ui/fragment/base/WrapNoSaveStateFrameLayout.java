@@ -22,7 +22,7 @@ public class WrapNoSaveStateFrameLayout extends FrameLayout {
         if (params != null) {
             wrapper.setLayoutParams(params);
         }
-        wrapper.addView(view, new FrameLayout.LayoutParams(-1, -1));
+        wrapper.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         return wrapper;
     }
 

@@ -36,8 +36,8 @@ public class MainTabItemView extends FrameLayout {
         mText = new TextView(context);
         mText.setTextSize(10);
         mText.setGravity(Gravity.CENTER);
-        content.addView(mText, new LinearLayout.LayoutParams(-2, -2));
-        addView(content, new LayoutParams(-1, -1));
+        content.addView(mText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         mRedPoint = new View(context);
         mRedPoint.setBackgroundResource(R.drawable.main_tab_red_point);

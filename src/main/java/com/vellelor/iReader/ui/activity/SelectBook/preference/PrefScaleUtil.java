@@ -9,26 +9,22 @@ public class PrefScaleUtil {
         float rate = index / PrefConfig.designWidth;
         // The float is truncated to int. Example: 100 on a 1080 px wide screen gives (100 / 360) *
         // 1080 = 300.
-        int result = (int) (rate * PrefConfig.screenWidth);
-        return result;
+        return (int) (rate * PrefConfig.screenWidth);
     }
 
     public static int scaleHeight(int index) {
         float rate = index / PrefConfig.designHeight;
-        int result = (int) (rate * PrefConfig.screenHeight);
-        return result;
+        return (int) (rate * PrefConfig.screenHeight);
     }
 
     public static int scaleHeightWithOffset(int index) {
         float rate = index / PrefConfig.designHeight;
-        int result = (int) (rate * PrefConfig.screenHeight + getCachedOffset());
-        return result;
+        return (int) (rate * PrefConfig.screenHeight + getCachedOffset());
     }
 
     public static int scaleWidthWithMargin(int index) {
         float rate = index / PrefConfig.designWidth;
-        int result = (int) (rate * PrefConfig.screenWidth + PrefConfig.dip50);
-        return result;
+        return (int) (rate * PrefConfig.screenWidth + PrefConfig.dip50);
     }
 
     /* 屏幕比16:9更长时的纵向偏移，再加上顶部偏移 */
