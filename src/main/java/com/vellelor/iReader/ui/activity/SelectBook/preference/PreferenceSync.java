@@ -100,21 +100,21 @@ public class PreferenceSync {
      */
     public static ArrayList<PreferCategory> defaultCategories() {
         // 动画
-        PreferCategory cartoon = new PreferCategory(8, PrefConfig.categoryNames[0], buildItems(PrefConfig.sortIndexes, PrefConfig.comicGenres),
+        PreferCategory cartoon = new PreferCategory(8, PrefConfig.categoryNames[0], buildItems(PrefConfig.comicSortId, PrefConfig.comicCategoryNames),
                 R.drawable.prefere_cartoon, PrefConfig.categoryCodes[0]);
 
         // 出版
-        PreferCategory publish = new PreferCategory(4, PrefConfig.categoryNames[1], buildItems(PrefConfig.sortIds, PrefConfig.bookTags),
+        PreferCategory publish = new PreferCategory(4, PrefConfig.categoryNames[1], buildItems(PrefConfig.bookCategoryId, PrefConfig.articleCategoryNames),
                 R.drawable.prefere_publish, PrefConfig.categoryCodes[1]);
 
         // 男生
-        PreferCategory boy = new PreferCategory(1, PrefConfig.categoryNames[2], buildItems(PrefConfig.filterIndexes, PrefConfig.novelGenres),
+        PreferCategory boy = new PreferCategory(1, PrefConfig.categoryNames[2], buildItems(PrefConfig.frequencyNameId, PrefConfig.channelCategoryNames),
                 R.drawable.prefere_boy, PrefConfig.categoryCodes[2]);
         // 影视
-        PreferCategory media = new PreferCategory(16, PrefConfig.categoryNames[3], buildItems(PrefConfig.typeIndexes, PrefConfig.bookCategories),
+        PreferCategory media = new PreferCategory(16, PrefConfig.categoryNames[3], buildItems(PrefConfig.linyuTypeId, PrefConfig.linyuTypeSub),
                 R.drawable.prefere_media, PrefConfig.categoryCodes[3]);
         // 女生
-        PreferCategory girl = new PreferCategory(2, PrefConfig.categoryNames[4], buildItems(PrefConfig.pageIndexes, PrefConfig.romanceTags),
+        PreferCategory girl = new PreferCategory(2, PrefConfig.categoryNames[4], buildItems(PrefConfig.readerTagId, PrefConfig.readerTagName),
                 R.drawable.prefere_girl, PrefConfig.categoryCodes[4]);
         ArrayList<PreferCategory> categories = new ArrayList<>();
 

@@ -119,8 +119,8 @@ public class PreferenceUtil {
                     // The loop bound comes from novelGenres.length for every category. Each
                     // tagGroups entry must hold at least that many names, or genres[j] overflows.
                     // Longer groups are read only up to that length.
-                    for (int j = 0; j < PrefConfig.novelGenres.length; j++) {
-                        String[] genres = (String[]) PrefConfig.tagGroups.get(i);
+                    for (int j = 0; j < PrefConfig.channelCategoryNames.length; j++) {
+                        String[] genres = (String[]) PrefConfig.tagNames.get(i);
                         // A tag counts as selected when its key holds a JSON object.
                         // uploadCategories writes each selected tag as an empty object, so the two
                         // formats match.
